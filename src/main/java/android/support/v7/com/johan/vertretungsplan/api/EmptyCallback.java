@@ -1,0 +1,17 @@
+package android.support.v7.com.johan.vertretungsplan.api;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class EmptyCallback implements Callback {
+    @Override
+    public void onResponse(Call call, Response response) {
+
+    }
+
+    @Override
+    public void onFailure(Call call, Throwable t) {
+
+    }
+}

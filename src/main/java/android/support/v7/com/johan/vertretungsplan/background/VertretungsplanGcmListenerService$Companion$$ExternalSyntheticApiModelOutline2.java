@@ -1,0 +1,4 @@
+package android.support.v7.com.johan.vertretungsplan.background;
+
+public abstract class VertretungsplanGcmListenerService$Companion$$ExternalSyntheticApiModelOutline2 {
+}

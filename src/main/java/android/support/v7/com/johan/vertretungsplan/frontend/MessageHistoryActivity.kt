@@ -1,0 +1,16 @@
+package android.support.v7.com.johan.vertretungsplan.frontend
+
+import android.support.v7.org.threeten.bp.ZonedDateTime
+import android.support.v7.org.threeten.bp.format.DateTimeFormatter
+import android.support.v7.org.threeten.bp.format.FormatStyle
+
+import java.util.Locale
+
+/**
+ * Always uses the German short style, whatever the device locale is.
+ */
+fun formatDateTime(dt: ZonedDateTime): CharSequence {
+    val day = DateTimeFormatter.ofLocalizedDateTime(FormatStyle.SHORT)
+            .withLocale(Locale.GERMANY).format(dt)
+    return day
+}

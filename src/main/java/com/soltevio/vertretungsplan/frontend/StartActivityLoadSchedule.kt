@@ -1,0 +1,39 @@
+package com.soltevio.vertretungsplan.frontend
+
+import android.support.v7.com.johan.vertretungsplan.api.VertretungsplanApiProvider
+import android.support.v7.com.johan.vertretungsplan.storage.LocalSubscription
+
+import java.io.IOException
+
+internal suspend fun StartActivity.loadScheduleBody(
+    subs: List<LocalSubscription>,
+    cache: Boolean
+) {
+    try {
+        // Start every request first so they run concurrently, then await them one by one.
+        val deferredResults = subs.associateWith {
+            VertretungsplanApiProvider.getSubstitutionScheduleCr(
+                it.subscription,
+                this,
+                cache
+            )
+        }
+        val results = deferredResults.mapValues { (_, result) ->
+            result.await()
+        }
+
+        progress = false
+        showSchedules(results)
+
+        // save the loaded results to cache
+        results.forEach { (sub, schedule) ->
+            saveScheduleToCache(schedule, sub)
+        }
+    } catch (e: IOException) {
+        // An IOException from any subscription aborts the whole batch and shows the offline error
+        // instead of partial results.
+        progress = false
+        showOfflineError()
+        e.printStackTrace()
+    }
+}

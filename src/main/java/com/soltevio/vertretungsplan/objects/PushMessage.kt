@@ -1,0 +1,17 @@
+package com.soltevio.vertretungsplan.objects
+
+import android.support.v7.org.threeten.bp.ZonedDateTime
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * "_id" maps to id here; date needs a ZonedDateTime adapter registered on Moshi.
+ */
+@JsonClass(generateAdapter = true)
+data class PushMessage(
+        @Json(name = "_id") var id: String,
+        var title: String,
+        var body: String,
+        var school: String,
+        var date: ZonedDateTime
+)

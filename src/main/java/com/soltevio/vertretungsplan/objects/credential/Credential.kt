@@ -1,0 +1,14 @@
+package com.soltevio.vertretungsplan.objects.credential
+
+import android.support.v7.org.threeten.bp.ZonedDateTime
+
+interface Credential {
+    val schoolId: String
+    val scheduleId: String
+    /**
+     * Derived from the stored secret; equal secrets give equal hashes.
+     */
+    val hash: String
+    var valid: Boolean
+    var lastCheck: ZonedDateTime?
+}
