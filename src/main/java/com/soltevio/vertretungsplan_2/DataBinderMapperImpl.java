@@ -1,15 +1,15 @@
 package com.soltevio.vertretungsplan_2;
 
-import android.support.v7.com.johan.vertretungsplan_2.databinding.ActivityBuyPremiumBindingImpl;
-import android.support.v7.com.johan.vertretungsplan_2.databinding.ActivityConnectServiceBindingImpl;
-import android.support.v7.com.johan.vertretungsplan_2.databinding.ActivityMessageHistoryBindingImpl;
-import android.support.v7.com.johan.vertretungsplan_2.databinding.ChipBindingImpl;
-import android.support.v7.com.johan.vertretungsplan_2.databinding.EditSubscriptionBindingImpl;
-import android.support.v7.com.johan.vertretungsplan_2.databinding.FragmentSchuelerkarriereBindingImpl;
-import android.support.v7.com.johan.vertretungsplan_2.databinding.FragmentSchuelerkarriereBindingW700dpImpl;
-import android.support.v7.com.johan.vertretungsplan_2.databinding.ListitemMessageBindingImpl;
-import android.support.v7.com.johan.vertretungsplan_2.databinding.ListitemSchuelerkarriereAdBindingImpl;
-import android.support.v7.com.johan.vertretungsplan_2.databinding.SubstitutionDetailContentBindingImpl;
+import com.soltevio.vertretungsplan_2.databinding.ActivityBuyPremiumBindingImpl;
+import com.soltevio.vertretungsplan_2.databinding.ActivityConnectServiceBindingImpl;
+import com.soltevio.vertretungsplan_2.databinding.ActivityMessageHistoryBindingImpl;
+import com.soltevio.vertretungsplan_2.databinding.ChipBindingImpl;
+import com.soltevio.vertretungsplan_2.databinding.EditSubscriptionBindingImpl;
+import com.soltevio.vertretungsplan_2.databinding.FragmentSchuelerkarriereBindingImpl;
+import com.soltevio.vertretungsplan_2.databinding.FragmentSchuelerkarriereBindingW700dpImpl;
+import com.soltevio.vertretungsplan_2.databinding.ListitemMessageBindingImpl;
+import com.soltevio.vertretungsplan_2.databinding.ListitemSchuelerkarriereAdBindingImpl;
+import com.soltevio.vertretungsplan_2.databinding.SubstitutionDetailContentBindingImpl;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -166,6 +166,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // and 0 means unknown, as in the sparse lookup.
     Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
     return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.soltevio.vertretungsplan.api;
 
-import android.support.v7.kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.Deferred;
 
 import com.soltevio.vertretungsplan.objects.City;
 import com.soltevio.vertretungsplan.objects.Country;

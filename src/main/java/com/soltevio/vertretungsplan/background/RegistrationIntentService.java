@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v7.androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.support.v7.com.johan.vertretungsplan.api.VertretungsplanApiProvider;
 import android.support.v7.com.johan.vertretungsplan.billing.PremiumHelperImpl;
 import android.support.v7.com.johan.vertretungsplan.billing.PremiumUtils;

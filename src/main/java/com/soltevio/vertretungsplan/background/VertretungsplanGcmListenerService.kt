@@ -19,10 +19,10 @@ import android.support.v7.com.johan.vertretungsplan.storage.LocalSubstitutionSch
 import android.support.v7.com.johan.vertretungsplan.storage.PreferenceDataSource
 import android.support.v7.com.johan.vertretungsplan.storage.VertretungsplanDataSource
 import android.support.v7.com.johan.vertretungsplan.utils.Utils
-import android.support.v7.org.threeten.bp.LocalDate
-import android.support.v7.org.threeten.bp.Period
-import android.support.v7.org.threeten.bp.format.DateTimeFormatter
-import android.support.v7.org.threeten.bp.format.FormatStyle
+import org.threeten.bp.LocalDate
+import org.threeten.bp.Period
+import org.threeten.bp.format.DateTimeFormatter
+import org.threeten.bp.format.FormatStyle
 import android.text.Html
 import android.text.Spanned
 import android.text.TextUtils

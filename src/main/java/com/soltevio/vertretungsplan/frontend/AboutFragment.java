@@ -14,8 +14,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
-import com.soltevio.vertretungsplan.ui.WebViewAlertDialog;
-import com.soltevio.vertretungsplan.utils.Utils;
+import android.support.v7.com.johan.vertretungsplan.ui.WebViewAlertDialog;
+import android.support.v7.com.johan.vertretungsplan.utils.Utils;
 import com.soltevio.vertretungsplan_2.R;
 
 import java.io.IOException;

@@ -3,7 +3,7 @@ package com.soltevio.vertretungsplan.frontend;
 import android.os.Bundle;
 import android.support.v7.com.johan.vertretungsplan.billing.PremiumHelper;
 import android.support.v7.com.johan.vertretungsplan.billing.PremiumHelperImpl;
-import android.support.v7.com.johan.vertretungsplan_2.databinding.ActivityBuyPremiumBinding;
+import com.soltevio.vertretungsplan_2.databinding.ActivityBuyPremiumBinding;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 

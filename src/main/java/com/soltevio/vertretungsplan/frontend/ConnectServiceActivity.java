@@ -3,7 +3,7 @@ package com.soltevio.vertretungsplan.frontend;
 import android.os.Bundle;
 import android.support.v7.com.johan.vertretungsplan.api.VertretungsplanApiProvider;
 import android.support.v7.com.johan.vertretungsplan.storage.PreferenceDataSource;
-import android.support.v7.com.johan.vertretungsplan_2.databinding.ActivityConnectServiceBinding;
+import com.soltevio.vertretungsplan_2.databinding.ActivityConnectServiceBinding;
 import android.text.method.LinkMovementMethod;
 
 import androidx.appcompat.app.AppCompatActivity;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.com.johan.vertretungsplan.utils.Utils;
-import android.support.v7.com.larswerkman.lobsterpicker.ColorAdapter;
+import com.larswerkman.lobsterpicker.ColorAdapter;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;

@@ -2,13 +2,12 @@ package com.soltevio.vertretungsplan.frontend
 
 import android.os.Bundle
 import android.support.v7.com.johan.vertretungsplan.api.VertretungsplanApiProvider
-import android.support.v7.com.johan.vertretungsplan.frontend.MessageAdapter
 import android.support.v7.com.johan.vertretungsplan.storage.PreferenceDataSource
 import android.support.v7.com.johan.vertretungsplan.storage.VertretungsplanDataSource
-import android.support.v7.com.johan.vertretungsplan_2.databinding.ActivityMessageHistoryBinding
-import android.support.v7.kotlinx.coroutines.Dispatchers
-import android.support.v7.kotlinx.coroutines.GlobalScope
-import android.support.v7.kotlinx.coroutines.launch
+import com.soltevio.vertretungsplan_2.databinding.ActivityMessageHistoryBinding
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity

@@ -27,12 +27,12 @@ import com.google.android.libraries.places.widget.Autocomplete;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
 import com.google.android.material.snackbar.Snackbar;
-import com.soltevio.vertretungsplan.api.VertretungsplanApiProvider;
+import android.support.v7.com.johan.vertretungsplan.api.VertretungsplanApiProvider;
 import com.soltevio.vertretungsplan.objects.ads.DjangoResultList;
 import com.soltevio.vertretungsplan.objects.ads.Filter;
 import com.soltevio.vertretungsplan.objects.ads.SchuelerkarriereAd;
-import com.soltevio.vertretungsplan.ui.EndlessScrollListener;
-import com.soltevio.vertretungsplan.utils.Utils;
+import android.support.v7.com.johan.vertretungsplan.ui.EndlessScrollListener;
+import android.support.v7.com.johan.vertretungsplan.utils.Utils;
 import com.soltevio.vertretungsplan_2.R;
 import com.soltevio.vertretungsplan_2.VertretungsplanApplication;
 import com.soltevio.vertretungsplan_2.databinding.FragmentSchuelerkarriereBinding;
@@ -45,8 +45,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.piwik.sdk.Tracker;
-import org.piwik.sdk.extra.TrackHelper;
+import org.matomo.sdk.Tracker;
+import org.matomo.sdk.extra.TrackHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;

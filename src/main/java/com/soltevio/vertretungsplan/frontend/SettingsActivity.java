@@ -3,8 +3,8 @@ package com.soltevio.vertretungsplan.frontend;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.os.Bundle;
-import android.support.v7.org.matomo.sdk.Tracker;
-import android.support.v7.org.matomo.sdk.extra.TrackHelper;
+import org.matomo.sdk.Tracker;
+import org.matomo.sdk.extra.TrackHelper;
 
 import androidx.appcompat.app.AppCompatActivity;
 

@@ -10,8 +10,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.Settings;
-import android.support.v7.androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import android.support.v7.com.google.android.gms.common.GoogleApiAvailability;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.gms.common.GoogleApiAvailability;
 import android.support.v7.com.johan.vertretungsplan.billing.PremiumHelper;
 import android.support.v7.com.johan.vertretungsplan.billing.PremiumHelperImpl;
 import android.support.v7.com.johan.vertretungsplan.billing.PremiumUtils;
@@ -20,7 +20,7 @@ import android.support.v7.com.johan.vertretungsplan.storage.PreferenceDataSource
 import android.support.v7.com.johan.vertretungsplan.storage.VertretungsplanDataSource;
 import android.support.v7.com.johan.vertretungsplan.ui.TimePreferenceDialogFragmentCompat;
 import android.support.v7.com.johan.vertretungsplan.utils.Utils;
-import android.support.v7.org.threeten.bp.LocalTime;
+import org.threeten.bp.LocalTime;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -211,7 +211,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Lobste
                 registrationIntent.putExtra("error_report", true);
                 requireActivity().startService(registrationIntent);
 
-                VertretungsplanGcmListenerService.Companion_2.setupChannels(requireActivity());
+                VertretungsplanGcmListenerService.Companion.setupChannels(requireActivity());
 
                 return true;
 

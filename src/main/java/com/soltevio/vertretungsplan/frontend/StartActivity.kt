@@ -6,8 +6,8 @@ import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
-import android.support.v7.com.google.android.gms.common.GoogleApiAvailability
-import android.support.v7.com.google.android.material.navigation.NavigationView
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.material.navigation.NavigationView
 import android.support.v7.com.johan.vertretungsplan.api.VertretungsplanApiProvider
 import android.support.v7.com.johan.vertretungsplan.billing.PremiumHelper
 import android.support.v7.com.johan.vertretungsplan.billing.PremiumHelperImpl
@@ -21,13 +21,13 @@ import android.support.v7.com.johan.vertretungsplan.storage.VertretungsplanDataS
 import android.support.v7.com.johan.vertretungsplan.ui.TransitionCallback
 import android.support.v7.com.johan.vertretungsplan.ui.WebViewAlertDialog
 import android.support.v7.com.johan.vertretungsplan.utils.Utils
-import android.support.v7.kotlinx.coroutines.Dispatchers
-import android.support.v7.kotlinx.coroutines.GlobalScope
-import android.support.v7.kotlinx.coroutines.launch
-import android.support.v7.org.matomo.sdk.extra.TrackHelper
-import android.support.v7.org.threeten.bp.Duration
-import android.support.v7.org.threeten.bp.LocalDateTime
-import android.support.v7.org.threeten.bp.ZonedDateTime
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.matomo.sdk.extra.TrackHelper
+import org.threeten.bp.Duration
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.ZonedDateTime
 import android.text.Html
 import android.transition.Transition
 import android.view.Menu
@@ -83,7 +83,7 @@ class StartActivity : AppCompatActivity(), VertretungsplanFragment.Callback,
     override var schedule: SubstitutionSchedule? = null
     override var schedules: Map<LocalSubscription, SubstitutionSchedule>? = null
     override var diff: SubstitutionScheduleDiff? = null
-    private var progress: Boolean = false
+    internal var progress: Boolean = false
     internal lateinit var preferences: PreferenceDataSource
 
     lateinit var coordinator: CoordinatorLayout
@@ -150,7 +150,7 @@ class StartActivity : AppCompatActivity(), VertretungsplanFragment.Callback,
             override fun onTransitionEnd(transition: Transition) {
                 // The exit callback set in onActivityReenter is cleared once the transition ends,
                 // so a later exit does not reuse a mapping for a view holder that may be gone.
-                setExitSharedElementCallback(null)
+                setExitSharedElementCallback(null as android.app.SharedElementCallback?)
             }
         }
         window.sharedElementExitTransition.addListener(callback)
@@ -177,7 +177,7 @@ class StartActivity : AppCompatActivity(), VertretungsplanFragment.Callback,
         if (!premium) {
             // Non-premium users always get the default widget title color, overwriting any stored
             // custom color.
-            preferences.widgetTitleColor = ContextCompat.getColor(this, R.color.primary)
+            preferences.setWidgetTitleColor(ContextCompat.getColor(this, R.color.primary))
         }
 
         setup(savedInstanceState)
@@ -610,7 +610,7 @@ class StartActivity : AppCompatActivity(), VertretungsplanFragment.Callback,
         val dataSource = VertretungsplanDataSource(this)
         val subscription = dataSource.getSubscription(id)!!
         val call = VertretungsplanApiProvider.getDiff(uuid, subscription.subscription, this)
-        call.enqueue(LoadDiffCallback(id, this))
+        call.enqueue(StartActivityLoadDiffCallback(id, this))
     }
 
     fun loadSchedule(cache: Boolean) {
@@ -672,7 +672,7 @@ class StartActivity : AppCompatActivity(), VertretungsplanFragment.Callback,
             setProgress(true)
             // This runs on the main dispatcher, so the coroutine may touch views. The cache flag
             // is passed on to the coroutine as well.
-            GlobalScope.launch(Dispatchers.Main, block = LoadScheduleCoroutine(subscriptions, this, cache))
+            GlobalScope.launch(Dispatchers.Main) { loadScheduleBody(subscriptions, cache) }
         } else {
             currentSub = dataSource.getSubscription(subscriptionId)
             if (currentSub == null) {
@@ -834,7 +834,7 @@ class StartActivity : AppCompatActivity(), VertretungsplanFragment.Callback,
                 // here.
                 val body = response.body()!!
                 val schedule = body.getScheduleById(subscription.schedule)
-                loginDialog = LoginDialogFragment.getInstance(school, schedule)
+                loginDialog = LoginDialogFragment.getInstance(school, schedule!!)
                 loginDialog!!.show(supportFragmentManager, "login")
             }
 
@@ -844,13 +844,13 @@ class StartActivity : AppCompatActivity(), VertretungsplanFragment.Callback,
         })
     }
 
-    override fun onLogin(credential: Credential) {
+    override fun onLogin(credential: Credential?) {
         // Logins arriving without an open dialog are ignored.
         if (loginDialog == null) return
 
         loginDialog!!.progress(true)
         val api = VertretungsplanApiProvider.getApi(this)
-        api.login(credential).enqueue(LoginCallback(loginDialog!!, this, credential))
+        api.login(credential).enqueue(StartActivityLoginCallback(loginDialog!!, this, credential))
     }
 
     override fun onCancelLogin() {
@@ -1068,7 +1068,7 @@ class StartActivity : AppCompatActivity(), VertretungsplanFragment.Callback,
             // can be matched to a laid-out row.
             postponeEnterTransition()
             val list = substitutionFragment.list!!
-            list.viewTreeObserver.addOnPreDrawListener(ReenterPreDrawListener(substitutionFragment, this))
+            list.viewTreeObserver.addOnPreDrawListener(StartActivityReenterPreDrawListener(substitutionFragment, this))
 
             try {
                 // The returning screen passes the substitution as JSON. Only IOException is
@@ -1076,7 +1076,7 @@ class StartActivity : AppCompatActivity(), VertretungsplanFragment.Callback,
                 val substitutionJson = data.getStringExtra("substitution")
                 var substitution: Substitution? = null
                 if (substitutionJson != null) {
-                    substitution = VertretungsplanApiProvider.getMoshi().adapter(Substitution::class.java)
+                    substitution = VertretungsplanApiProvider.moshi.adapter(Substitution::class.java)
                             .fromJson(substitutionJson)
                 }
                 val viewHolder = substitutionFragment.findViewHolderForSubstitution(substitution!!)

@@ -12,8 +12,8 @@ class StartActivityLoginCallback(
     private val dialog: LoginDialogFragment,
     private val activity: StartActivity,
     private val credential: Credential?
-) : Callback<Any> {
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+) : Callback<Void> {
+    override fun onResponse(call: Call<Void>, response: Response<Void>) {
         // The dialog may already be gone when the response arrives, so the response is ignored
         // then.
         if (!dialog.isAdded) return
@@ -34,5 +34,5 @@ class StartActivityLoginCallback(
         }
     }
 
-    override fun onFailure(call: Call<Any>, t: Throwable) { t.printStackTrace() }
+    override fun onFailure(call: Call<Void>, t: Throwable) { t.printStackTrace() }
 }

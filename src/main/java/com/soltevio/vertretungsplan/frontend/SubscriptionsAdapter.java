@@ -1,11 +1,11 @@
 package com.soltevio.vertretungsplan.frontend;
 
 import android.content.Context;
-import android.support.v7.com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
-import android.support.v7.com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
-import android.support.v7.com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
-import android.support.v7.com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
-import android.support.v7.com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableSwipeableItemViewHolder;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableSwipeableItemViewHolder;
 import android.support.v7.com.johan.vertretungsplan.storage.LocalSubscription;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -162,6 +162,21 @@ class SubscriptionsAdapter extends RecyclerView.Adapter<SubscriptionsAdapter.Vie
 
         subscriptions.add(toPosition, item);
         notifyItemMoved(fromPosition, toPosition);
+    }
+
+    @Override
+    public void onItemDragStarted(int position) {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onSwipeItemStarted(ViewHolder holder, int position) {
+        notifyDataSetChanged();
     }
 
     @Override

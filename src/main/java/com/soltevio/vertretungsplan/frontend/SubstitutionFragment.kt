@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
-import android.support.v7.androidx.collection.LongSparseArray
+import androidx.collection.LongSparseArray
 import android.support.v7.com.johan.vertretungsplan.api.VertretungsplanApiProvider
 import android.support.v7.com.johan.vertretungsplan.comparators.SubstitutionComparator
 import android.support.v7.com.johan.vertretungsplan.storage.LocalSubscription
@@ -12,8 +12,8 @@ import android.support.v7.com.johan.vertretungsplan.storage.PreferenceDataSource
 import android.support.v7.com.johan.vertretungsplan.storage.VertretungsplanDataSource
 import android.support.v7.com.johan.vertretungsplan.utils.SubstitutionIterator
 import android.support.v7.com.johan.vertretungsplan.utils.Utils
-import android.support.v7.org.threeten.bp.LocalDate
-import android.support.v7.org.threeten.bp.LocalTime
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalTime
 import android.util.SparseArray
 import android.util.TypedValue
 import android.view.LayoutInflater

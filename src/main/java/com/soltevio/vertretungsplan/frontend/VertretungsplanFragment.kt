@@ -2,7 +2,7 @@ package com.soltevio.vertretungsplan.frontend
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v7.org.threeten.bp.LocalDate
+import org.threeten.bp.LocalDate
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout

@@ -1,6 +1,6 @@
 package com.soltevio.vertretungsplan.objects
 
-import android.support.v7.com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -15,12 +15,12 @@ class CityJsonAdapter(moshi: Moshi) : JsonAdapter<City>() {
     private val options = JsonReader.Options.of("_id", "id", "name", "state")
 
     // Creates a JsonAdapter for each different type, the first parameter is the Type of the field, the second its annotations and the last the name of the field
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "dbId")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "dbId")
     /**
      * One shared String adapter serves all three string fields; its field name only labels error
      * messages.
      */
-    private val stateAdapter = moshi.adapter(State::class.java, emptySet(), "state")
+    private val stateAdapter = moshi.adapter<State>(State::class.java, emptySet(), "state")
 
     override fun toString() = "GeneratedJsonAdapter(" + "City" + ")"
 

@@ -1,6 +1,6 @@
 package com.soltevio.vertretungsplan.objects
 
-import android.support.v7.com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -12,7 +12,7 @@ import com.squareup.moshi.Moshi
 class CountryJsonAdapter(moshi: Moshi) : JsonAdapter<Country>() {
     private val options = JsonReader.Options.of("_id", "name")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "id")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "id")
 
     override fun toString() = "GeneratedJsonAdapter(" + "Country" + ")"
 

@@ -1,7 +1,7 @@
 package com.soltevio.vertretungsplan.objects
 
-import android.support.v7.com.squareup.moshi.internal.Util
-import android.support.v7.org.threeten.bp.ZonedDateTime
+import com.squareup.moshi.internal.Util
+import org.threeten.bp.ZonedDateTime
 
 import com.soltevio.vertretungsplan.objects.subscription.Subscription
 import com.squareup.moshi.JsonAdapter
@@ -114,7 +114,7 @@ class RegistrationJsonAdapter(moshi: Moshi) : JsonAdapter<Registration>() {
           authorizations = authorizations,
           deviceInfo = deviceInfo ?: throw Util.missingProperty("deviceInfo", "deviceInfo", reader),
           timestamp = timestamp,
-          apiVersion = apiVersion
+          apiVersion = apiVersion!!
       )
     } else {
       // Reflectively invoke the synthetic defaults constructor

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.soltevio.vertretungsplan.api.VertretungsplanApiProvider;
+import android.support.v7.com.johan.vertretungsplan.api.VertretungsplanApiProvider;
 import com.soltevio.vertretungsplan.objects.SubstitutionSchedule;
 import com.soltevio.vertretungsplan.objects.subscription.AllClassesSubscription;
 import com.soltevio.vertretungsplan.objects.subscription.ClassSubscription;

@@ -11,9 +11,9 @@ import android.support.v7.com.johan.vertretungsplan.storage.PreferenceDataSource
 import android.support.v7.com.johan.vertretungsplan.storage.VertretungsplanDataSource;
 import android.support.v7.com.johan.vertretungsplan.utils.SubstitutionIterator;
 import android.support.v7.com.johan.vertretungsplan.utils.Utils;
-import android.support.v7.org.threeten.bp.LocalDate;
-import android.support.v7.org.threeten.bp.LocalTime;
-import android.support.v7.org.threeten.bp.format.DateTimeFormatter;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalTime;
+import org.threeten.bp.format.DateTimeFormatter;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;

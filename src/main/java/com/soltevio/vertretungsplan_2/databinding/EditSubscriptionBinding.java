@@ -18,7 +18,7 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.textfield.TextInputLayout;
 import com.soltevio.vertretungsplan.objects.info.SchoolInfoDetail;
 import com.soltevio.vertretungsplan.objects.info.SubstitutionScheduleInfo;
-import com.soltevio.vertretungsplan.storage.LocalSubscription;
+import android.support.v7.com.johan.vertretungsplan.storage.LocalSubscription;
 
 import org.apmem.tools.layouts.FlowLayout;
 

@@ -27,7 +27,7 @@ import com.soltevio.vertretungsplan.objects.subscription.AllClassesSubscription;
 import com.soltevio.vertretungsplan.objects.subscription.ClassSubscription;
 import com.soltevio.vertretungsplan.objects.subscription.Subscription;
 import com.soltevio.vertretungsplan.objects.subscription.TeacherSubscription;
-import com.soltevio.vertretungsplan.storage.LocalSubscription;
+import android.support.v7.com.johan.vertretungsplan.storage.LocalSubscription;
 import com.soltevio.vertretungsplan_2.R;
 
 import java.util.Set;

@@ -33,4 +33,8 @@ public abstract class ListitemMessageBinding extends ViewDataBinding {
   }
 
   public abstract void setItem(PushMessage item);
+
+  public PushMessage getItem() {
+    return mItem;
+  }
 }

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.soltevio.vertretungsplan.frontend.MessageHistoryActivityKt;
+import android.support.v7.com.johan.vertretungsplan.frontend.MessageHistoryActivityKt;
 import com.soltevio.vertretungsplan.objects.PushMessage;
 
 import org.threeten.bp.ZonedDateTime;

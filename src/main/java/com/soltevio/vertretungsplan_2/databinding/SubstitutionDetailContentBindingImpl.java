@@ -8,7 +8,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.soltevio.vertretungsplan.objects.Substitution;
 import com.soltevio.vertretungsplan.objects.SubstitutionSchedule;
-import com.soltevio.vertretungsplan.utils.Utils;
+import android.support.v7.com.johan.vertretungsplan.utils.Utils;
 import com.soltevio.vertretungsplan_2.R;
 
 import java.util.Set;
@@ -135,6 +135,24 @@ public class SubstitutionDetailContentBindingImpl extends SubstitutionDetailCont
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (4 == variableId) {
+            setDate((LocalDate) variable);
+        }
+        else if (5 == variableId) {
+            setDateString((String) variable);
+        }
+        else if (14 == variableId) {
+            setSubstitution((Substitution) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.soltevio.vertretungsplan.objects.credential
 
-import android.support.v7.org.threeten.bp.ZonedDateTime
+import org.threeten.bp.ZonedDateTime
 import android.util.Base64
 import com.squareup.moshi.Json
 import java.security.MessageDigest

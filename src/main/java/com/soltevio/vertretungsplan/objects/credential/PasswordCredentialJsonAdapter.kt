@@ -1,7 +1,7 @@
 package com.soltevio.vertretungsplan.objects.credential
 
-import android.support.v7.com.squareup.moshi.internal.Util
-import android.support.v7.org.threeten.bp.ZonedDateTime
+import com.squareup.moshi.internal.Util
+import org.threeten.bp.ZonedDateTime
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

@@ -1,6 +1,6 @@
 package com.soltevio.vertretungsplan.objects.credential
 
-import android.support.v7.org.threeten.bp.ZonedDateTime
+import org.threeten.bp.ZonedDateTime
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 

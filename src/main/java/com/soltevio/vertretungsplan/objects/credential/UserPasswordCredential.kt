@@ -1,6 +1,6 @@
 package com.soltevio.vertretungsplan.objects.credential
 
-import android.support.v7.org.threeten.bp.ZonedDateTime
+import org.threeten.bp.ZonedDateTime
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -20,7 +20,6 @@ class UserPasswordCredential(@Json(name = "_id")
    * The hash input joins both fields, so changing either one changes it. For example, username
    * "u1" and password "p1" hash "u1:p1".
    */
-  override fun getHash(): String {
-    return "$username:$password".hash()
-  }
+  override val hash: String
+    get() = this.hash("$username:$password")
 }

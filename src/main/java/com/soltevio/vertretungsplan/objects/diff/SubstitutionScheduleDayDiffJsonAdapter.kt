@@ -1,7 +1,7 @@
 package com.soltevio.vertretungsplan.objects.diff
 
-import android.support.v7.com.squareup.moshi.internal.Util
-import android.support.v7.org.threeten.bp.LocalDate
+import com.squareup.moshi.internal.Util
+import org.threeten.bp.LocalDate
 
 import com.soltevio.vertretungsplan.objects.Substitution
 import com.squareup.moshi.JsonAdapter

@@ -1,6 +1,6 @@
 package com.soltevio.vertretungsplan.objects.diff
 
-import android.support.v7.org.threeten.bp.ZonedDateTime
+import org.threeten.bp.ZonedDateTime
 
 import com.soltevio.vertretungsplan.objects.AdditionalInfo
 import com.soltevio.vertretungsplan.objects.SubstitutionScheduleDay

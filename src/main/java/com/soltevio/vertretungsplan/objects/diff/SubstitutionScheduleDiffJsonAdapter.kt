@@ -1,7 +1,7 @@
 package com.soltevio.vertretungsplan.objects.diff
 
-import android.support.v7.com.squareup.moshi.internal.Util
-import android.support.v7.org.threeten.bp.ZonedDateTime
+import com.squareup.moshi.internal.Util
+import org.threeten.bp.ZonedDateTime
 
 import com.soltevio.vertretungsplan.objects.AdditionalInfo
 import com.soltevio.vertretungsplan.objects.SubstitutionScheduleDay

@@ -1,6 +1,6 @@
 package com.soltevio.vertretungsplan.objects.info
 
-import android.support.v7.com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

@@ -1,6 +1,6 @@
 package com.soltevio.vertretungsplan.objects.info
 
-import android.support.v7.com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util
 import com.soltevio.vertretungsplan.objects.SubstitutionSchedule
 import com.soltevio.vertretungsplan.objects.authentication.AuthenticationData
 import com.squareup.moshi.JsonAdapter

@@ -4,7 +4,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class EmptyCallback implements Callback {
+public class EmptyCallback<T> implements Callback<T> {
     @Override
     public void onResponse(Call call, Response response) {
 

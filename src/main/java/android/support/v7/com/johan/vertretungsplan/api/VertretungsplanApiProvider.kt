@@ -1,12 +1,12 @@
 package android.support.v7.com.johan.vertretungsplan.api
 
 import android.content.Context
-import android.support.v7.com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import android.support.v7.com.johan.vertretungsplan.storage.PreferenceDataSource
 import android.support.v7.com.johan.vertretungsplan.utils.DebugTools
-import android.support.v7.kotlinx.coroutines.Deferred
-import android.support.v7.okhttp3.Cache
-import android.support.v7.okhttp3.OkHttpClient
+import kotlinx.coroutines.Deferred
+import okhttp3.Cache
+import okhttp3.OkHttpClient
 
 import com.soltevio.vertretungsplan.api.LocalDateJsonAdapter
 import com.soltevio.vertretungsplan.api.LocalDateTimeJsonAdapter
@@ -34,7 +34,7 @@ import retrofit2.Call
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
-import android.support.v7.com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
+import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
 
 /**
  * Holds one lazily built Retrofit client per API for the whole process. The Context passed in is
@@ -72,10 +72,10 @@ object VertretungsplanApiProvider {
             val okHttp: OkHttpClient = getOkHttp(context)
 
             api = Retrofit.Builder()
-                    .baseUrl("https://api.service.example/v2/")
+                    .baseUrl(System.getProperty("vertretungsplan.api_url", "https://api.service.example/v2/"))
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(MoshiConverterFactory.create(moshi))
-                    .addCallAdapterFactory(CoroutineCallAdapterFactory.create())
+                    .addCallAdapterFactory(CoroutineCallAdapterFactory())
                     .client(okHttp)
                     .build()
                     .create(VertretungsplanApi::class.java)
@@ -88,7 +88,7 @@ object VertretungsplanApiProvider {
             val okHttp: OkHttpClient = getOkHttp(context)
 
             adsApi = Retrofit.Builder()
-                    .baseUrl("https://partner.service.example/")
+                    .baseUrl(System.getProperty("vertretungsplan.ads_url", "https://partner.service.example/"))
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(MoshiConverterFactory.create(moshi))
                     .client(okHttp)

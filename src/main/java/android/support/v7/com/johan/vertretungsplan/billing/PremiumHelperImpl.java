@@ -3,11 +3,11 @@ package android.support.v7.com.johan.vertretungsplan.billing;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v7.com.android.billingclient.api.AcknowledgePurchaseParams;
-import android.support.v7.com.android.billingclient.api.BillingClientStateListener;
-import android.support.v7.com.android.billingclient.api.Purchase;
-import android.support.v7.com.android.billingclient.api.PurchaseHistoryRecord;
-import android.support.v7.com.android.billingclient.api.QueryPurchaseHistoryParams;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.QueryPurchaseHistoryParams;
 import android.util.Log;
 
 import androidx.preference.PreferenceManager;

@@ -1,6 +1,6 @@
 package android.support.v7.com.johan.vertretungsplan.comparators;
 
-import android.support.v7.com.paour.comparator.NaturalOrderComparator;
+import com.paour.comparator.NaturalOrderComparator;
 
 import com.soltevio.vertretungsplan.objects.Substitution;
 

@@ -1,7 +1,7 @@
 package android.support.v7.com.johan.vertretungsplan.frontend
 
 import android.support.v7.com.johan.vertretungsplan.ui.BindingHolder
-import android.support.v7.com.johan.vertretungsplan_2.databinding.ListitemMessageBinding
+import com.soltevio.vertretungsplan_2.databinding.ListitemMessageBinding
 import android.view.LayoutInflater
 import android.view.ViewGroup
 

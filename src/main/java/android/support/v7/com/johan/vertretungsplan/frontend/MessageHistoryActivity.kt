@@ -1,8 +1,8 @@
 package android.support.v7.com.johan.vertretungsplan.frontend
 
-import android.support.v7.org.threeten.bp.ZonedDateTime
-import android.support.v7.org.threeten.bp.format.DateTimeFormatter
-import android.support.v7.org.threeten.bp.format.FormatStyle
+import org.threeten.bp.ZonedDateTime
+import org.threeten.bp.format.DateTimeFormatter
+import org.threeten.bp.format.FormatStyle
 
 import java.util.Locale
 

@@ -1,6 +1,6 @@
 package android.support.v7.com.johan.vertretungsplan.storage;
 
-import android.support.v7.org.threeten.bp.ZonedDateTime;
+import org.threeten.bp.ZonedDateTime;
 
 import com.soltevio.vertretungsplan.objects.SubstitutionSchedule;
 

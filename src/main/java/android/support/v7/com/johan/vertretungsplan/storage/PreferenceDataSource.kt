@@ -3,7 +3,7 @@ package android.support.v7.com.johan.vertretungsplan.storage
 import android.content.Context
 import android.content.SharedPreferences
 import android.media.RingtoneManager
-import android.support.v7.org.threeten.bp.LocalTime
+import org.threeten.bp.LocalTime
 
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.com.johan.vertretungsplan.api.VertretungsplanApiProvider;
-import android.support.v7.org.threeten.bp.ZonedDateTime;
+import org.threeten.bp.ZonedDateTime;
 import android.text.TextUtils;
 
 import com.soltevio.vertretungsplan.objects.SubstitutionSchedule;

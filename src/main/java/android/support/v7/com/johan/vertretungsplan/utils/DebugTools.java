@@ -1,7 +1,7 @@
 package android.support.v7.com.johan.vertretungsplan.utils;
 
 import android.app.Application;
-import android.support.v7.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * Both methods are no-ops, and prepareHttpClient hands the builder back unchanged.

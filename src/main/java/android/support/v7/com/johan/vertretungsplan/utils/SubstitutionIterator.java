@@ -1,8 +1,8 @@
 package android.support.v7.com.johan.vertretungsplan.utils;
 
 import android.support.v7.com.johan.vertretungsplan.comparators.SubstitutionComparator;
-import android.support.v7.org.threeten.bp.LocalDate;
-import android.support.v7.org.threeten.bp.LocalTime;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalTime;
 
 import com.soltevio.vertretungsplan.objects.Substitution;
 import com.soltevio.vertretungsplan.objects.SubstitutionSchedule;

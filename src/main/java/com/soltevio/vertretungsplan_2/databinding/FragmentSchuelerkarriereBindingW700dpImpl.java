@@ -1,4 +1,4 @@
-package android.support.v7.com.johan.vertretungsplan_2.databinding;
+package com.soltevio.vertretungsplan_2.databinding;
 
 import android.view.View;
 
@@ -61,6 +61,11 @@ public class FragmentSchuelerkarriereBindingW700dpImpl extends FragmentSchuelerk
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         return false;
     }
 

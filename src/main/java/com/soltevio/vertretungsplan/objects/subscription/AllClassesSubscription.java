@@ -1,0 +1,7 @@
+package com.soltevio.vertretungsplan.objects.subscription;
+
+/**
+ * The whole schedule.
+ */
+public class AllClassesSubscription extends Subscription {
+}
