@@ -10,6 +10,7 @@ import android.text.method.LinkMovementMethod;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.soltevio.vertretungsplan_2.R;
 
 import io.sentry.android.core.SentryLogcatAdapter;
@@ -34,8 +35,8 @@ public class BuyPremiumActivity extends AppCompatActivity {
 				Html.FROM_HTML_MODE_COMPACT));
 		binding.tvSchoolLicense.setMovementMethod(LinkMovementMethod.getInstance());
 		binding.btnBuy.setOnClickListener(button -> {
-			// The helper is created only on click. The purchase starts only after init succeeds,
-			// and init errors are only logged.
+			// The helper is created only on click. The purchase starts only after init succeeds;
+			// init errors are logged and shown.
 			premiumHelper = new PremiumHelperImpl(BuyPremiumActivity.this);
 			premiumHelper.init(new PremiumHelper.InitCallback() {
 				@Override
@@ -46,6 +47,7 @@ public class BuyPremiumActivity extends AppCompatActivity {
 				@Override
 				public void error(String errorMessage) {
 					SentryLogcatAdapter.e("premium-helper", errorMessage);
+					Snackbar.make(binding.getRoot(), R.string.premium_purchase_failed, Snackbar.LENGTH_LONG).show();
 				}
 			});
 		});

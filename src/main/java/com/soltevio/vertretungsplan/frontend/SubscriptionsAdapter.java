@@ -107,7 +107,7 @@ class SubscriptionsAdapter extends RecyclerView.Adapter<SubscriptionsAdapter.Vie
         holder.setItem(subscriptions.get(position));
         holder.container.setOnClickListener(view -> {
             if (listener != null) {
-                listener.onItemClick(position);
+                listener.onItemClick(holder.getAdapterPosition());
             }
         });
 
