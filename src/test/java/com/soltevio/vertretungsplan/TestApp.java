@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v7.com.johan.vertretungsplan.storage.LocalSubscription;
 import android.support.v7.com.johan.vertretungsplan.storage.PreferenceDataSource;
 import android.support.v7.com.johan.vertretungsplan.storage.VertretungsplanDataSource;
+import android.support.v7.com.johan.vertretungsplan.storage.VertretungsplanDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.soltevio.vertretungsplan.objects.subscription.Subscription;
 import com.soltevio.vertretungsplan.objects.subscription.TeacherSubscription;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,9 +31,13 @@ public final class TestApp {
     private TestApp() {
     }
 
-    /** The app as the system starts it: content providers of the merged manifest. */
+    /**
+     * The app as the system starts it: content providers of the merged manifest, and no database
+     * helper left open on an earlier test's files.
+     */
     public static void startApp() {
         Robolectric.setupContentProvider(PicassoProvider.class);
+        ReflectionHelpers.setStaticField(VertretungsplanDatabase.class, "instance", null);
     }
 
     /** A returning user: intro, privacy note and push registration are behind them. */
