@@ -13,6 +13,9 @@ public final class StubBackend {
     private static int port;
 
     static {
+        Runtime.getRuntime().addShutdownHook(new Thread(StubBackend::stop));
+        // Retrofit hands its callbacks to the main looper only on a device's VM, as the app expects.
+        System.setProperty("java.vm.name", "Dalvik");
     }
 
     private StubBackend() {
@@ -32,7 +35,6 @@ public final class StubBackend {
         }
         System.setProperty("vertretungsplan.api_url", "http://127.0.0.1:" + port + "/v2/");
         System.setProperty("vertretungsplan.ads_url", "http://127.0.0.1:" + port + "/partner/");
-        Runtime.getRuntime().addShutdownHook(new Thread(StubBackend::stop));
     }
 
     /** Stops the stub; a later start() serves again on the same port. */

@@ -12,7 +12,6 @@ import android.content.IntentFilter;
 import android.support.v7.com.johan.vertretungsplan.api.VertretungsplanApiProvider;
 import android.support.v7.com.johan.vertretungsplan.storage.LocalSubscription;
 import android.support.v7.com.johan.vertretungsplan.storage.PreferenceDataSource;
-import android.support.v7.com.johan.vertretungsplan.storage.VertretungsplanDatabase;
 import android.support.v7.com.johan.vertretungsplan.storage.VertretungsplanDataSource;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +46,6 @@ public class PushJobsTest {
     @Before
     public void setUp() {
         StubBackend.start();
-        ReflectionHelpers.setStaticField(VertretungsplanDatabase.class, "instance", null);
         app = RuntimeEnvironment.getApplication();
         TestApp.returningUser(app);
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);

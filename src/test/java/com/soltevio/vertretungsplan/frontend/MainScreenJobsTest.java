@@ -51,10 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
-    static {
-        // Retrofit posts callbacks to the main looper only on "Dalvik"; Robolectric's JVM is not.
-        System.setProperty("java.vm.name", "Dalvik");
-    }
 
     private Application app;
 

@@ -37,7 +37,6 @@ public class PremiumAboutJobsTest {
 
     @Before
     public void setUp() {
-        System.setProperty("java.vm.name", "Dalvik");
         StubBackend.start();
         app = RuntimeEnvironment.getApplication();
         TestApp.returningUser(app);

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.support.v7.com.johan.vertretungsplan.storage.LocalSubscription;
-import android.support.v7.com.johan.vertretungsplan.storage.VertretungsplanDataSource;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -42,13 +40,9 @@ public class SchoolsJobsTest {
 
     @Before
     public void setUp() {
-        // Retrofit posts callbacks to the main looper only on "Dalvik"; Robolectric's JVM is not.
-        System.setProperty("java.vm.name", "Dalvik");
         StubBackend.start();
         app = RuntimeEnvironment.getApplication();
         TestApp.returningUser(app);
-        VertretungsplanDataSource data = new VertretungsplanDataSource(app);
-        for (LocalSubscription s : data.getAllSubscriptions()) data.deleteSubscription(s.getSubscription().getId());
     }
 
     @Test

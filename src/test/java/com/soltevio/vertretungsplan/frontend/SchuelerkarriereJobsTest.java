@@ -33,10 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SchuelerkarriereJobsTest {
-    static {
-        // Retrofit posts callbacks to the main looper only on "Dalvik"; Robolectric's JVM is not.
-        System.setProperty("java.vm.name", "Dalvik");
-    }
 
     private Application app;
     private StartActivity activity;

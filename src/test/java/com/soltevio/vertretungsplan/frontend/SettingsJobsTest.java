@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.threeten.bp.LocalDate;
-import org.threeten.bp.LocalTime;
 
 import java.util.HashSet;
 
@@ -55,7 +54,6 @@ public class SettingsJobsTest {
 
     @Before
     public void setUp() {
-        System.setProperty("java.vm.name", "Dalvik");
         StubBackend.start();
         app = RuntimeEnvironment.getApplication();
         TestApp.returningUser(app);

@@ -48,14 +48,10 @@ public class SubscriptionsJobsTest {
 
     @Before
     public void setUp() {
-        // Retrofit posts callbacks to the main looper only on "Dalvik"; Robolectric's JVM is not.
-        System.setProperty("java.vm.name", "Dalvik");
         StubBackend.start();
         app = RuntimeEnvironment.getApplication();
         TestApp.returningUser(app);
         data = new VertretungsplanDataSource(app);
-        // the database helper is a singleton that outlives each test's application
-        for (LocalSubscription s : data.getAllSubscriptions()) data.deleteSubscription(s.getSubscription().getId());
     }
 
     @Test
