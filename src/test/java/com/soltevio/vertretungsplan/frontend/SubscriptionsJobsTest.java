@@ -17,6 +17,7 @@ import com.soltevio.vertretungsplan.TestApp;
 import com.soltevio.vertretungsplan.background.RegistrationIntentService;
 import com.soltevio.vertretungsplan.objects.SubstitutionSchedule;
 import com.soltevio.vertretungsplan.objects.subscription.ClassSubscription;
+import com.soltevio.vertretungsplan.objects.subscription.TeacherSubscription;
 import com.soltevio.vertretungsplan_2.R;
 import com.soltevio.vertretungsplan_2.databinding.EditSubscriptionBinding;
 
@@ -89,6 +90,19 @@ public class SubscriptionsJobsTest {
         shadowOf(a).clickMenuItem(R.id.menu_save);
         assertFalse(a.isFinishing());
         assertTrue(data.getAllSubscriptions().isEmpty());
+    }
+
+    @Test
+    public void teacherIsTypedInWhereTheScheduleHasNoTeacherList() {
+        EditSubscriptionActivity a = edit(new Intent().putExtra("schoolId", "kepler").putExtra("scheduleId", "lehrer"));
+        EditSubscriptionBinding b = DataBindingUtil.findBinding(a.findViewById(R.id.root));
+        assertTrue(TestApp.waitFor(() -> b.getSchedule() != null));
+
+        b.rbFilter.performClick();
+        assertTrue(TestApp.waitFor(() -> b.teacherLayout.isShown() && !b.spnTeacher.isShown()));
+        b.teacher.setText("Herr Roth");
+        shadowOf(a).clickMenuItem(R.id.menu_save);
+        assertEquals("Herr Roth", ((TeacherSubscription) data.getAllSubscriptions().get(0).getSubscription()).getTeacher());
     }
 
     @Test
