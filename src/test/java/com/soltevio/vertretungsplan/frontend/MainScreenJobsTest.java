@@ -51,7 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
-
     private Application app;
 
     @Before

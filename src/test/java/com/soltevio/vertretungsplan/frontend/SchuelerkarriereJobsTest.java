@@ -33,7 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SchuelerkarriereJobsTest {
-
     private Application app;
     private StartActivity activity;
 
