@@ -34,6 +34,8 @@ unpack "$out/aar-files/test-only" "$out/test-aars" "$out/test-classes"
 
 args=(); pkgs=()
 for d in "$out"/aars/*/; do
+  # the old support library gives ACRA its classes only; its attrs clash with androidx core's
+  case "$d" in */support-compat*/) continue;; esac
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then args+=(-S "$d/res"); fi
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && pkgs+=("$p")

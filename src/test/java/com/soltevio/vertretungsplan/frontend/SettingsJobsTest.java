@@ -135,7 +135,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void resendRegistrationPostsItAndRefreshPremiumAnswersUnpaid() {
+    public void resendRegistrationPostsItOrTellsOfFailureAndRefreshPremiumAnswersUnpaid() {
         click("send_registration");
         Intent service = shadowOf(app).getNextStartedService();
         assertTrue(service.getBooleanExtra("error_report", false));
@@ -143,6 +143,17 @@ public class SettingsJobsTest {
         String sent = app.getString(R.string.registration_successful);
         assertTrue(TestApp.waitFor(() -> TestApp.text(activity.getWindow().getDecorView()).contains(sent)));
         assertTrue(prefs.getRegistrationId() != null);
+
+        StubBackend.stop();
+        try {
+            click("send_registration");
+            Robolectric.buildService(RegistrationIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 2);
+            String unsent = app.getString(R.string.registration_unsuccessful);
+            assertTrue(TestApp.waitFor(() -> TestApp.text(activity.getWindow().getDecorView()).contains(unsent)));
+            assertFalse(prefs.isGcmTokenSent());
+        } finally {
+            StubBackend.start();
+        }
 
         new PremiumHelperImpl(app).setPremiumState(true);
         click("premium_refresh");
