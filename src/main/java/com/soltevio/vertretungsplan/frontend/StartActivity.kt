@@ -758,14 +758,14 @@ class StartActivity : AppCompatActivity(), VertretungsplanFragment.Callback,
                     if (!response.isSuccessful) return
 
                     val schoolInfoDetail = response.body()!!
+                    // Nothing is updated when the school info no longer lists the subscription's schedule id.
+                    val scheduleInfo = schoolInfoDetail.getScheduleById(currentSub!!.subscription.schedule) ?: return
                     currentSub!!.isSchoolPremium = schoolInfoDetail.premium
                     currentSub!!.primaryColor = schoolInfoDetail.primaryColor
                     currentSub!!.twitterUrl = schoolInfoDetail.twitterUrl
                     currentSub!!.facebookUrl = schoolInfoDetail.facebookUrl
                     currentSub!!.cityName = schoolInfoDetail.city
                     currentSub!!.schoolName = schoolInfoDetail.name
-                    // Throws if the school info no longer lists the subscription's schedule id.
-                    val scheduleInfo = schoolInfoDetail.getScheduleById(currentSub!!.subscription.schedule)!!
                     currentSub!!.scheduleName = scheduleInfo.name
                     val dataSource = VertretungsplanDataSource(this@StartActivity)
                     dataSource.updateSubscription(currentSub!!)

@@ -182,7 +182,7 @@ public class MainScreenJobsTest {
 
         ClassSubscription gone = new ClassSubscription();
         gone.setClass("5a");
-        TestApp.save(app, gone, "geschlossen", "plan", SubstitutionSchedule.Type.STUDENT);
+        TestApp.save(app, gone, "kepler", "alt", SubstitutionSchedule.Type.STUDENT);
         StartActivity b = start(null);
         assertTrue(shows(b, "Dieser Plan existiert nicht mehr"));
         click(b.getWindow().getDecorView(), "Neu wählen");
