@@ -157,7 +157,7 @@ def keep(s, q):
         return False
     if 'teacher' in q and q['teacher'] not in s.get('teachers', []) + s.get('previousTeachers', []):
         return False
-    return s.get('subject') not in q['excluded_subjects']
+    return (s.get('previousSubject') or s.get('subject')) not in q['excluded_subjects']
 
 
 def day_json(d, q):

@@ -31,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -104,21 +107,23 @@ public class SubstitutionDetailJobsTest {
     }
 
     @Test
-    public void ignoringTheSubjectSavesItAndTheReloadedListLacksIt() {
-        subId = TestApp.classSubscription(app, "lindenhof", "schueler", "5a").getSubscription().getId();
-        SubstitutionDetailActivity detail = openFromList("Mathe");
+    public void ignoringThePreviousSubjectSavesItAndTheReloadedListLacksTheRow() {
+        subId = TestApp.classSubscription(app, "kepler", "plan", "9").getSubscription().getId();
+        SubstitutionDetailActivity detail = openFromList("Informatik");
         shadowOf(detail).clickMenuItem(R.id.menu_ignore_subject);
         click(AlertDialog.BUTTON_POSITIVE);
 
         ClassSubscription saved = (ClassSubscription) new VertretungsplanDataSource(app).getSubscription(subId).getSubscription();
-        assertTrue(saved.getExcludedSubjects().contains("Mathe"));
+        assertTrue(saved.getExcludedSubjects().contains("Physik"));
         assertEquals(RegistrationIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(detail.isFinishing());
         assertEquals(2, shadowOf(detail).getResultCode());
 
         returnToMain(detail);
         View root = main.getWindow().getDecorView();
-        assertTrue(TestApp.waitFor(() -> row(root, "Mathe") == null && row(root, "Sport") != null));
+        String none = app.getString(R.string.no_substitutions);
+        assertTrue(TestApp.waitFor(() -> row(root, "Informatik") == null
+                && Collections.frequency(Arrays.asList(TestApp.text(root).split("\n")), none) == 2));
     }
 
     @Test
