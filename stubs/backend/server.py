@@ -152,12 +152,17 @@ def sub_json(s):
             'room': s.get('room'), 'previousRoom': s.get('previousRoom'), 'desc': s.get('desc')}
 
 
+def original_subject(s):
+    """The subject a substitution is known by, as the app picks it: the previous one if any."""
+    return s.get('previousSubject') or s.get('subject')
+
+
 def keep(s, q):
     if 'class' in q and s.get('classes') and q['class'] not in s['classes']:
         return False
     if 'teacher' in q and q['teacher'] not in s.get('teachers', []) + s.get('previousTeachers', []):
         return False
-    return (s.get('previousSubject') or s.get('subject')) not in q['excluded_subjects']
+    return original_subject(s) not in q['excluded_subjects']
 
 
 def day_json(d, q):
@@ -185,7 +190,7 @@ def push_messages(sc, sch):
 # diffs
 
 def sub_key(s):
-    return s['lesson'], tuple(s['classes']), s['previousSubject'] or s['subject']
+    return s['lesson'], tuple(s['classes']), original_subject(s)
 
 
 def minus(a, b):
