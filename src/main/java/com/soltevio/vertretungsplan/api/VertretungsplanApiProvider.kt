@@ -17,6 +17,7 @@ import com.soltevio.vertretungsplan.objects.subscription.AllClassesSubscription
 import com.soltevio.vertretungsplan.objects.subscription.ClassSubscription
 import com.soltevio.vertretungsplan.objects.subscription.Subscription
 import com.soltevio.vertretungsplan.objects.subscription.TeacherSubscription
+import com.soltevio.vertretungsplan.storage.PreferenceDataSource
 import com.soltevio.vertretungsplan.utils.DebugTools
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
@@ -31,6 +32,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 object VertretungsplanApiProvider {
     private var api: VertretungsplanApi? = null
     private var adsApi: VertretungsplanAdsApi? = null
+    private var cache: Cache? = null
 
     val moshi: Moshi by lazy {
         Moshi.Builder()
@@ -108,8 +110,9 @@ object VertretungsplanApiProvider {
 
     private fun getOkHttp(context: Context): OkHttpClient {
         val httpClient = OkHttpClient.Builder()
-        // 10 * 1024 * 1024 = 10,485,760 bytes of disk cache in the app's cache directory.
-        httpClient.cache(Cache(context.cacheDir, 10 * 1024 * 1024))
+        // 10 * 1024 * 1024 = 10,485,760 bytes of disk cache in the app's cache directory, one
+        // cache for both clients, as two would share the directory's journal.
+        httpClient.cache(cache ?: Cache(context.cacheDir, 10 * 1024 * 1024).also { cache = it })
         // Runs before build() so whatever it sets on the builder takes effect in the returned
         // client.
         DebugTools.prepareHttpClient(httpClient)
@@ -124,6 +127,7 @@ object VertretungsplanApiProvider {
         // A null value adds no cache directive, so the OkHttp cache applies as usual. "no-cache"
         // makes a stored response be revalidated with the server before use.
         val cacheControl = if (useCache) null else "no-cache"
+        val pds = PreferenceDataSource(c)
         // Class and teacher subscriptions send exactly one of class or teacher, never both, plus a
         // copy of their excluded subjects.
         return when (sub) {
@@ -133,6 +137,7 @@ object VertretungsplanApiProvider {
                 sub.getAuthHash(),
                 sub.theClass,
                 null,
+                pds.getRegistrationId(),
                 ArrayList(sub.excludedSubjects),
                 cacheControl
             )
@@ -142,6 +147,7 @@ object VertretungsplanApiProvider {
                 sub.getAuthHash(),
                 null,
                 sub.teacher,
+                pds.getRegistrationId(),
                 ArrayList(sub.excludedSubjects),
                 cacheControl
             )
@@ -151,6 +157,7 @@ object VertretungsplanApiProvider {
                 sub.authHash,
                 null,
                 null,
+                pds.getRegistrationId(),
                 null,
                 cacheControl
             )
@@ -164,6 +171,7 @@ object VertretungsplanApiProvider {
     ): Deferred<SubstitutionSchedule> {
         // Same cache rule as getSubstitutionSchedule.
         val cacheControl = if (useCache) null else "no-cache"
+        val pds = PreferenceDataSource(c)
         // Same parameter mapping as getSubstitutionSchedule, but the call is returned as a
         // Deferred for coroutines.
         return when (sub) {
@@ -173,6 +181,7 @@ object VertretungsplanApiProvider {
                 sub.getAuthHash(),
                 sub.theClass,
                 null,
+                pds.getRegistrationId(),
                 ArrayList(sub.excludedSubjects),
                 cacheControl
             )
@@ -182,6 +191,7 @@ object VertretungsplanApiProvider {
                 sub.getAuthHash(),
                 null,
                 sub.teacher,
+                pds.getRegistrationId(),
                 ArrayList(sub.excludedSubjects),
                 cacheControl
             )
@@ -191,6 +201,7 @@ object VertretungsplanApiProvider {
                 sub.authHash,
                 null,
                 null,
+                pds.getRegistrationId(),
                 null,
                 cacheControl
             )

@@ -119,15 +119,16 @@ public class RegistrationIntentService extends IntentService {
 
         Call<PostRegistrationResponse> call = api.postRegistration(registration);
         Response<PostRegistrationResponse> response = call.execute();
-        // Success stores the returned id. A 404 clears the id and posts again. Any other status
-        // throws an IOException whose message is the code, e.g. "500".
+        // Success stores the returned id. A 404 for a stored id clears it and posts again without
+        // one. Any other status, and a 404 without an id, throws an IOException whose message is
+        // the code, e.g. "500".
         if (response.isSuccessful()) {
             PostRegistrationResponse r = response.body();
             // Without a body or id, the previously stored id stays.
             if (r != null && r.getId() != null)
                 prefs.setRegistrationId(r.getId());
 
-        } else if (response.code() == 404) {
+        } else if (response.code() == 404 && prefs.getRegistrationId() != null) {
             prefs.setRegistrationId(null);
             sendRegistrationToServer(token, context);
 

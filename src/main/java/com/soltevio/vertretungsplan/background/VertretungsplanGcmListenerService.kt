@@ -20,9 +20,9 @@ import android.support.v7.com.johan.vertretungsplan.storage.PreferenceDataSource
 import android.support.v7.com.johan.vertretungsplan.storage.VertretungsplanDataSource
 import android.support.v7.com.johan.vertretungsplan.utils.Utils
 import org.threeten.bp.LocalDate
-import org.threeten.bp.Period
 import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.format.FormatStyle
+import org.threeten.bp.temporal.ChronoUnit
 import android.text.Html
 import android.text.Spanned
 import android.text.TextUtils
@@ -367,7 +367,7 @@ class VertretungsplanGcmListenerService : FirebaseMessagingService() {
             )
         else
             title = TextUtils.concat(if (added) plus else minus,
-                    getString(R.string.notification_wearable_title, dateString, subst.lesson, subst.type))
+                    getString(R.string.notification_wearable_title, getDateString(date, dateString), subst.lesson, subst.type))
         val text = subst.text
 
         builder.setGroup(diff.id)
@@ -429,10 +429,8 @@ class VertretungsplanGcmListenerService : FirebaseMessagingService() {
 
     /**
      * Returns dateString unchanged when date is null. Otherwise it gives "today", "tomorrow", the
-     * weekday abbreviation from pattern "EE" in the default locale, or the short localized date.
-     * Period.days is only the day part of the period, without months or years. A date in the
-     * future after tomorrow gives a negative value, so a date 3 days ahead gets the weekday form
-     * because -3 < 7.
+     * weekday abbreviation from pattern "EE" in the default locale for a date less than a week
+     * before or after today, or the short localized date.
      */
     private fun getDateString(date: LocalDate?, dateString: String?): String? {
         var string: String? = dateString
@@ -443,7 +441,7 @@ class VertretungsplanGcmListenerService : FirebaseMessagingService() {
             else if (date.isEqual(LocalDate.now().plusDays(1)))
                 string = getString(R.string.tomorrow)
             else
-                if (Period.between(date, LocalDate.now()).days < 7)
+                if (Math.abs(ChronoUnit.DAYS.between(date, LocalDate.now())) < 7)
                     string = DateTimeFormatter.ofPattern("EE").format(date)
                 else
                     string = DateTimeFormatter.ofLocalizedDate(FormatStyle.SHORT).format(date)

@@ -141,6 +141,7 @@ public class VertretungsplanDatabase extends SQLiteOpenHelper {
                     "subscriptionId integer," +
                     "type string," +
                     "color integer," +
+                    "primary key (subscriptionId, type)," +
                     "foreign key(subscriptionId) references " + TABLE_SUBSCRIPTIONS + "(id) on update cascade" +
                     ");");
         }

@@ -308,7 +308,9 @@ public class EditSubscriptionBindingV24Impl extends EditSubscriptionBinding  {
                                 dirtyFlags |= 0x100L;
                         }
                     }
-                    if ((dirtyFlags & 0x100000L) != 0) {
+                    // 0x100000 (no teacher exclusions) is only set further down. Every
+                    // subscription but a teacher one gets it, so its type stands for it here.
+                    if (!(subscriptionSubscription instanceof TeacherSubscription)) {
                         if (subscriptionClassSubscription) {
                                 dirtyFlags |= 0x80000L;
                         }

@@ -17,6 +17,7 @@ import android.support.v7.com.johan.vertretungsplan.storage.VertretungsplanDataS
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.sun.net.httpserver.HttpServer;
 import com.soltevio.vertretungsplan.StubBackend;
 import com.soltevio.vertretungsplan.TestApp;
 import com.soltevio.vertretungsplan.objects.Registration;
@@ -28,10 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -77,6 +82,27 @@ public class PushJobsTest {
         assertNotNull(prefs.getRegistrationId());
         assertNotEquals("unknown", prefs.getRegistrationId());
         assertNotEquals(id, prefs.getRegistrationId());
+
+        // A backend that answers every post with 404 gets one post, and the token counts as unsent.
+        URI api = URI.create(System.getProperty("vertretungsplan.api_url"));
+        StubBackend.stop();
+        AtomicInteger posts = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
+        server.createContext("/", exchange -> {
+            posts.incrementAndGet();
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            prefs.setRegistrationId(null);
+            register();
+        } finally {
+            server.stop(0);
+            StubBackend.start();
+        }
+        assertEquals(1, posts.get());
+        assertFalse(prefs.isGcmTokenSent());
     }
 
     @Test

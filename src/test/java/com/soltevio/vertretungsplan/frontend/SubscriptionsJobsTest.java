@@ -64,6 +64,7 @@ public class SubscriptionsJobsTest {
         EditSubscriptionActivity a = edit(new Intent().putExtra("subscription", sub.getId()));
         EditSubscriptionBinding b = DataBindingUtil.findBinding(a.findViewById(R.id.root));
         assertTrue(TestApp.waitFor(() -> b.spnClass.getAdapter() != null && b.getSchedule() != null));
+        assertEquals(View.VISIBLE, b.tvExcludedSubjectsLabel.getVisibility());
 
         ((View) SchoolsJobsTest.find(b.excludedSubjectsLayout, "Sport").getParent()).findViewById(R.id.delete).performClick();
         b.spnClass.setSelection(2);

@@ -44,6 +44,7 @@ object VertretungsplanApiProvider {
 
     private var api: VertretungsplanApi? = null
     private var adsApi: VertretungsplanAdsApi? = null
+    private var cache: Cache? = null
 
     val moshi: Moshi by lazy {
         Moshi.Builder()
@@ -100,8 +101,9 @@ object VertretungsplanApiProvider {
 
     private fun getOkHttp(context: Context): OkHttpClient {
         val builder = OkHttpClient.Builder()
-        // 10 * 1024 * 1024 = 10,485,760 bytes of response cache under the app cache directory.
-        builder.cache(Cache(context.cacheDir, 10 * 1024 * 1024)) // 10 MB
+        // 10 * 1024 * 1024 = 10,485,760 bytes of response cache under the app cache directory,
+        // one cache for both clients, as two would share the directory's journal.
+        builder.cache(cache ?: Cache(context.cacheDir, 10 * 1024 * 1024).also { cache = it }) // 10 MB
         // Runs before build() so that any interceptors or settings it adds are part of the client.
         DebugTools.prepareHttpClient(builder)
         return builder.build()

@@ -163,6 +163,7 @@ public class VertretungsplanDatabase extends SQLiteOpenHelper {
                     + COLUMN_SUBSCRIPTION_ID + " integer,"
                     + COLUMN_COLORMAPPING_TYPE + " string,"
                     + COLUMN_COLORMAPPING_COLOR + " integer,"
+                    + "primary key (" + COLUMN_SUBSCRIPTION_ID + ", " + COLUMN_COLORMAPPING_TYPE + "),"
                     + "foreign key(" + COLUMN_SUBSCRIPTION_ID + ") references " + TABLE_SUBSCRIPTIONS + "(" + COLUMN_ID + ") on update cascade);";
             db.execSQL(SQL);
         }

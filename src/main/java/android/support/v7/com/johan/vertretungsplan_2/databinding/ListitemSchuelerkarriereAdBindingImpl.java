@@ -59,6 +59,18 @@ public class ListitemSchuelerkarriereAdBindingImpl extends ListitemSchuelerkarri
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (1 == variableId) {
+            setAd((com.soltevio.vertretungsplan.objects.ads.SchuelerkarriereAd) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setAd(@Nullable com.soltevio.vertretungsplan.objects.ads.SchuelerkarriereAd Ad) {
         this.mAd = Ad;
         synchronized(this) {
