@@ -243,14 +243,15 @@ public class EditSubscriptionActivity extends AppCompatActivity {
                                     && ((TeacherSubscription) getSubscription()).getTeacher() != null)
                                 binding.spnTeacher.setSelection(teachers.indexOf((
                                         (TeacherSubscription) getSubscription()).getTeacher()));
-                            // Each selection overwrites the teacher on the current subscription,
-                            // including the selection the spinner reports when first laid out.
+                            // Each selection overwrites the teacher on the current teacher
+                            // subscription, including the selection the spinner reports when first
+                            // laid out.
                             binding.spnTeacher.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
                                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                                     // Guards against a selection event arriving before the list is
-                                    // stored.
-                                    if (teachers == null) return;
+                                    // stored, or while the subscription is no teacher filter.
+                                    if (teachers == null || !(getSubscription() instanceof TeacherSubscription)) return;
                                     ((TeacherSubscription) getSubscription()).setTeacher(teachers.get(i));
                                 }
 
@@ -282,11 +283,11 @@ public class EditSubscriptionActivity extends AppCompatActivity {
                                 binding.spnClass.setSelection(classes.indexOf((
                                         (ClassSubscription) getSubscription()).getTheClass()));
                             // Like the teacher spinner, each selection writes the class into the
-                            // current subscription.
+                            // current class subscription.
                             binding.spnClass.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
                                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                                    if (classes == null) return;
+                                    if (classes == null || !(getSubscription() instanceof ClassSubscription)) return;
                                     ((ClassSubscription) getSubscription()).setClass(classes.get(i));
                                 }
 
