@@ -212,15 +212,15 @@ public class LoginDialogFragment extends AppCompatDialogFragment {
         // The message names the username only for user/password data, where that field is
         // editable.
         if (data instanceof SchoolNumberPasswordAuthenticationData) {
-            usernameLayout.setErrorEnabled(true);
-            passwordLayout.setError(getString(R.string.wrong_password));
+            usernameLayout.setErrorEnabled(error);
+            passwordLayout.setError(error ? getString(R.string.wrong_password) : null);
         } else if (data instanceof PasswordAuthenticationData) {
-            usernameLayout.setErrorEnabled(true);
-            passwordLayout.setError(getString(R.string.wrong_password));
+            usernameLayout.setErrorEnabled(error);
+            passwordLayout.setError(error ? getString(R.string.wrong_password) : null);
         } else if (data instanceof UserPasswordAuthenticationData) {
-            usernameLayout.setErrorEnabled(true);
-            usernameLayout.setError(getString(R.string.wrong_username_or_password));
-            passwordLayout.setError(getString(R.string.wrong_username_or_password));
+            usernameLayout.setErrorEnabled(error);
+            usernameLayout.setError(error ? getString(R.string.wrong_username_or_password) : null);
+            passwordLayout.setError(error ? getString(R.string.wrong_username_or_password) : null);
         }
     }
 }

@@ -541,6 +541,13 @@ public class SelectSchoolActivity extends AppCompatActivity implements LoginDial
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable throwable) {
                 throwable.printStackTrace();
+                if(!dialog.isAdded()) {
+                    return;
+                }
+
+                // The form comes back for another try.
+                dialog.progress(false);
+                Snackbar.make(findViewById(R.id.root), R.string.offline, Snackbar.LENGTH_LONG).show();
             }
         });
     }

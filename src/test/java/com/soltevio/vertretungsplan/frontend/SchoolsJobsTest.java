@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,14 @@ public class SchoolsJobsTest {
 
         signIn(login, "falsch");
         assertTrue(TestApp.waitFor(() -> app.getString(R.string.wrong_password).equals(String.valueOf(password.getError()))));
+
+        StubBackend.stop();
+        signIn(login, "geheim123");
+        assertNull(password.getError());
+        View form = login.getDialog().findViewById(R.id.login);
+        assertTrue(TestApp.waitFor(() -> form.isShown()
+                && TestApp.text(picker.getWindow().getDecorView()).contains(app.getString(R.string.offline))));
+        StubBackend.start();
 
         signIn(login, "geheim123");
         assertTrue(TestApp.waitFor(picker::isFinishing));
