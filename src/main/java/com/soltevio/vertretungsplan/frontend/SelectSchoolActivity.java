@@ -79,8 +79,9 @@ public class SelectSchoolActivity extends AppCompatActivity implements LoginDial
 
     private Location location = null;
     /**
-     * Set once state has been saved. Permission results are then ignored, because committing a
-     * fragment transaction after state is saved throws.
+     * Set once state has been saved and cleared when the activity starts again. Permission results
+     * are ignored in between, because committing a fragment transaction after state is saved
+     * throws.
      */
     private boolean savedInstanceState = false;
 
@@ -405,8 +406,10 @@ public class SelectSchoolActivity extends AppCompatActivity implements LoginDial
                     : AnimationUtils.exitToRight(this));
         }
 
+        // A location fix can arrive while the activity is stopped; the list is then shown when
+        // it returns.
         getSupportFragmentManager().beginTransaction().replace(isTablet
-                ? containerId : R.id.list_container, fragment).commit();
+                ? containerId : R.id.list_container, fragment).commitAllowingStateLoss();
         this.fragment = fragment;
     }
 
@@ -608,6 +611,12 @@ public class SelectSchoolActivity extends AppCompatActivity implements LoginDial
             outState.putParcelable("schedule", schedule);
         }
         savedInstanceState = true;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        savedInstanceState = false;
     }
 
     @Override

@@ -6,8 +6,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -104,6 +107,29 @@ public class SchoolsJobsTest {
         assertEquals(EditSubscriptionActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("isar", edit.getStringExtra("schoolId"));
         assertNotNull(edit.getStringExtra("authHash"));
+    }
+
+    @Test
+    public void listsSchoolsNearbyOnceLocatedAfterTheUserLeftAndCameBack() {
+        ActivityController<SelectSchoolActivity> controller = Robolectric.buildActivity(SelectSchoolActivity.class).setup();
+        SelectSchoolActivity picker = controller.get();
+        controller.pause().stop().saveInstanceState(new Bundle()).restart().resume();
+
+        picker.findViewById(R.id.btnLocate).performClick();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        picker.onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.pause().stop().saveInstanceState(new Bundle());
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String p : lm.getAllProviders()) {
+            Location here = new Location(p);
+            here.setLatitude(48.7758);
+            here.setLongitude(9.1829);
+            shadowOf(lm).simulateLocation(here);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.restart().resume();
+        assertTrue(TestApp.waitFor(() -> TestApp.text(picker.getWindow().getDecorView()).contains("Lindenhof-Gymnasium\nStuttgart\n")));
     }
 
     private static void signIn(DialogFragment login, String password) {
