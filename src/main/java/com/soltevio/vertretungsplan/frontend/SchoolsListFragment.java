@@ -474,16 +474,19 @@ public class SchoolsListFragment extends Fragment {
         VertretungsplanApiProvider.INSTANCE.getApi(requireContext()).getSchoolsNearby(location.getLatitude(), location.getLongitude(), 20, 0, false).enqueue(new Callback<ResultList<SchoolInfo>>() {
             @Override
             public void onResponse(Call<ResultList<SchoolInfo>> call, Response<ResultList<SchoolInfo>> response) {
-                // Unlike the other loaders, this one also guards against a null list and a null
-                // body, and it returns before hiding the spinner, so an empty body leaves the
-                // progress bar showing.
-                if (getContext() == null || list == null || response.body() == null) {
+                // Unlike the other loaders, this one also guards against a null list. Like them,
+                // it hides the spinner before the body is checked, so a null body shows an empty
+                // list.
+                if (getContext() == null || list == null) {
                     return;
                 }
 
                 setProgress(false);
 
                 ResultList<SchoolInfo> schools = response.body();
+                if (schools == null) {
+                    return;
+                }
                 // Passing the location makes SchoolsAdapter show distances. Results keep the
                 // server's order, unsorted.
                 list.setAdapter(new SchoolsAdapter(requireContext(), schools.getResults(), location));
