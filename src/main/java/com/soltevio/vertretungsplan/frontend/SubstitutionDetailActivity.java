@@ -98,8 +98,8 @@ public class SubstitutionDetailActivity extends AppCompatActivity implements Lob
             JsonAdapter<Substitution> adapter = VertretungsplanApiProvider.INSTANCE.getMoshi().adapter(Substitution.class);
             Substitution substitution = adapter.fromJson(Objects.requireNonNull(getIntent().getStringExtra("substitution")));
             binding.setSubstitution(substitution);
-            // The date is optional. When it is absent, the binding's date stays unset.
-            if (getIntent().hasExtra("date"))
+            // The date is optional. When it is absent or null, the binding's date stays unset.
+            if (getIntent().getStringExtra("date") != null)
                 binding.setDate(LocalDate.parse(Objects.requireNonNull(getIntent().getStringExtra("date"))));
             binding.setDateString(getIntent().getStringExtra("date_string"));
             updateColor(Utils.getColor(substitution, subscription));
@@ -222,7 +222,8 @@ public class SubstitutionDetailActivity extends AppCompatActivity implements Lob
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 Substitution substitution = binding.getSubstitution();
-                // The date is formatted in the first locale of the current configuration.
+                // The date is formatted in the first locale of the current configuration. Without
+                // one, the day's date string is shared.
                 DateTimeFormatter dtf = DateTimeFormatter.ofLocalizedDate(FormatStyle.SHORT).withLocale(getResources().getConfiguration().getLocales().get(0));
                 intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_content,
                         subscription.getSchoolName(),
@@ -231,7 +232,7 @@ public class SubstitutionDetailActivity extends AppCompatActivity implements Lob
                         substitution.getLesson(),
                         substitution.getType(),
                         substitution.getText(),
-                        dtf.format(binding.getDate())));
+                        binding.getDate() != null ? dtf.format(binding.getDate()) : getIntent().getStringExtra("date_string")));
                 intent.setType("text/plain");
                 startActivity(Intent.createChooser(intent, getResources().getText(R.string.share_with)));
                 return true;

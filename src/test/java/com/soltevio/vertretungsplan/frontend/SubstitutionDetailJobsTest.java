@@ -107,6 +107,19 @@ public class SubstitutionDetailJobsTest {
     }
 
     @Test
+    public void sharesADayKnownOnlyByItsText() {
+        TestApp.classSubscription(app, "lindenhof", "schueler", "5a");
+        Intent intent = new Intent(openFromList("Mathe").getIntent())
+                .putExtra("date", (String) null).putExtra("date_string", "Montag");
+        SubstitutionDetailActivity detail = Robolectric.buildActivity(SubstitutionDetailActivity.class, intent).setup().get();
+
+        shadowOf(detail).clickMenuItem(R.id.menu_share);
+        Intent send = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String shared = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.startsWith("5a, Montag, 1. Stunde"));
+    }
+
+    @Test
     public void ignoringThePreviousSubjectSavesItAndTheReloadedListLacksTheRow() {
         subId = TestApp.classSubscription(app, "kepler", "plan", "9").getSubscription().getId();
         SubstitutionDetailActivity detail = openFromList("Informatik");
