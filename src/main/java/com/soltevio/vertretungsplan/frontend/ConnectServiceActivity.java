@@ -43,8 +43,11 @@ public class ConnectServiceActivity extends AppCompatActivity {
 						public void onResponse(Call call, Response response) {
 							binding.setLoading(false);
 							// HTTP error responses also arrive here. The body is then null, so the
-							// code is set to null.
+							// code is set to null and the generic error is shown.
 							binding.setCode((String) response.body());
+							if (!response.isSuccessful())
+								Snackbar.make(binding.getRoot(),
+										R.string.error_unknown, Snackbar.LENGTH_SHORT).show();
 						}
 
 						@Override

@@ -103,7 +103,9 @@ public class ManageSubscriptionsActivity extends AppCompatActivity implements Su
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(wrappedAdapter);
         list.setItemAnimator(itemAnimator);
-        list.addItemDecoration(new SimpleListDividerDecorator(ContextCompat.getDrawable(this, R.drawable.list_divider), true));
+        // The list is set up again on every resume, but needs its divider only once.
+        if (list.getItemDecorationCount() == 0)
+            list.addItemDecoration(new SimpleListDividerDecorator(ContextCompat.getDrawable(this, R.drawable.list_divider), true));
 
         // The attach order sets priority: the touch guard comes first, then swipe, then drag.
         touchManager.attachRecyclerView(list);

@@ -78,6 +78,7 @@ public class SelectSchoolActivity extends AppCompatActivity implements LoginDial
     private Button btnLocate;
 
     private Location location = null;
+    private LocationListener locationListener;
     /**
      * Set once state has been saved and cleared when the activity starts again. Permission results
      * are ignored in between, because committing a fragment transaction after state is saved
@@ -288,6 +289,9 @@ public class SelectSchoolActivity extends AppCompatActivity implements LoginDial
                 }
                 break;
             case SCHOOLS_NEARBY:
+                if(isTablet) {
+                    removeCurrentFragment();
+                }
                 loadCountries(false);
                 break;
         }
@@ -466,7 +470,7 @@ public class SelectSchoolActivity extends AppCompatActivity implements LoginDial
             snackbar = Snackbar.make(findViewById(R.id.root), R.string.geolocate_progress,
                     Snackbar.LENGTH_INDEFINITE);
             snackbar.show();
-            manager.requestSingleUpdate(provider, new LocationListener() {
+            locationListener = new LocationListener() {
 
                 @Override
                 public void onLocationChanged(Location location) {
@@ -486,7 +490,8 @@ public class SelectSchoolActivity extends AppCompatActivity implements LoginDial
                 public void onProviderDisabled(String s) {
                 }
 
-            }, null);
+            };
+            manager.requestSingleUpdate(provider, locationListener, null);
         }
     }
 
@@ -622,6 +627,10 @@ public class SelectSchoolActivity extends AppCompatActivity implements LoginDial
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A location update still pending would otherwise keep this activity.
+        if(locationListener != null) {
+            ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
         // The helper is created lazily in onSelectSchedule, so it may never exist.
         if(premiumHelper != null) {
             premiumHelper.dispose();

@@ -181,12 +181,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Lobste
 
             case "send_registration":
                 // The receiver is registered before the service starts, so the completion
-                // broadcast can be caught. The result is read from the stored "token sent" flag,
-                // not from the broadcast intent.
+                // broadcast can be caught, and unregisters itself on it. The result is read from
+                // the stored "token sent" flag, not from the broadcast intent.
                 LocalBroadcastManager.getInstance(requireActivity())
                                     .registerReceiver(new BroadcastReceiver() {
                                         @Override
                                         public void onReceive(Context context, Intent intent) {
+                                            LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                                             int msgRes;
 
                                             if(prefs.isGcmTokenSent()) {
