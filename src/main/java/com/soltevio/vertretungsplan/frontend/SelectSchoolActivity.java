@@ -78,9 +78,11 @@ public class SelectSchoolActivity extends AppCompatActivity implements LoginDial
     private Button btnLocate;
 
     private Location location = null;
+    private LocationListener locationListener;
     /**
-     * Set once state has been saved. Permission results are then ignored, because committing a
-     * fragment transaction after state is saved throws.
+     * Set once state has been saved and cleared when the activity starts again. Permission results
+     * are ignored in between, because committing a fragment transaction after state is saved
+     * throws.
      */
     private boolean savedInstanceState = false;
 
@@ -287,6 +289,9 @@ public class SelectSchoolActivity extends AppCompatActivity implements LoginDial
                 }
                 break;
             case SCHOOLS_NEARBY:
+                if(isTablet) {
+                    removeCurrentFragment();
+                }
                 loadCountries(false);
                 break;
         }
@@ -405,8 +410,10 @@ public class SelectSchoolActivity extends AppCompatActivity implements LoginDial
                     : AnimationUtils.exitToRight(this));
         }
 
+        // A location fix can arrive while the activity is stopped; the list is then shown when
+        // it returns.
         getSupportFragmentManager().beginTransaction().replace(isTablet
-                ? containerId : R.id.list_container, fragment).commit();
+                ? containerId : R.id.list_container, fragment).commitAllowingStateLoss();
         this.fragment = fragment;
     }
 
@@ -463,7 +470,7 @@ public class SelectSchoolActivity extends AppCompatActivity implements LoginDial
             snackbar = Snackbar.make(findViewById(R.id.root), R.string.geolocate_progress,
                     Snackbar.LENGTH_INDEFINITE);
             snackbar.show();
-            manager.requestSingleUpdate(provider, new LocationListener() {
+            locationListener = new LocationListener() {
 
                 @Override
                 public void onLocationChanged(Location location) {
@@ -483,7 +490,8 @@ public class SelectSchoolActivity extends AppCompatActivity implements LoginDial
                 public void onProviderDisabled(String s) {
                 }
 
-            }, null);
+            };
+            manager.requestSingleUpdate(provider, locationListener, null);
         }
     }
 
@@ -541,6 +549,13 @@ public class SelectSchoolActivity extends AppCompatActivity implements LoginDial
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable throwable) {
                 throwable.printStackTrace();
+                if(!dialog.isAdded()) {
+                    return;
+                }
+
+                // The form comes back for another try.
+                dialog.progress(false);
+                Snackbar.make(findViewById(R.id.root), R.string.offline, Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -604,8 +619,18 @@ public class SelectSchoolActivity extends AppCompatActivity implements LoginDial
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        savedInstanceState = false;
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
+        // A location update still pending would otherwise keep this activity.
+        if(locationListener != null) {
+            ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
         // The helper is created lazily in onSelectSchedule, so it may never exist.
         if(premiumHelper != null) {
             premiumHelper.dispose();
