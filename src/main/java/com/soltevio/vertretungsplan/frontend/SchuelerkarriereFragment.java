@@ -255,6 +255,8 @@ public class SchuelerkarriereFragment extends Fragment implements SwipeRefreshLa
         adapter = new AdAdapter(response);
         binding.adsList.setAdapter(adapter);
 
+        // The previous list's listener would otherwise go on requesting pages with its own counter.
+        binding.adsList.clearOnScrollListeners();
         binding.adsList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {

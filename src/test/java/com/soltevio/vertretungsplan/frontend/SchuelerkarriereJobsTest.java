@@ -24,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +60,31 @@ public class SchuelerkarriereJobsTest {
         RecyclerView.Adapter<?> before = list.getAdapter();
         ((SwipeRefreshLayout.OnRefreshListener) fragment).onRefresh();
         assertTrue(TestApp.waitFor(() -> list.getAdapter() != before && count(list) > 0));
+    }
+
+    @Test
+    @Config(qualifiers = "h130dp")
+    public void afterAReloadScrollingToTheEndLoadsEachPageOnce() {
+        // The window shows one ad at a time; Kepler's seven ads come in three pages.
+        Fragment fragment = fragment();
+        RecyclerView list = fragment.requireView().findViewById(R.id.adsList);
+        assertTrue(TestApp.waitFor(() -> count(list) == 6));
+        RecyclerView.Adapter<?> lindenhof = list.getAdapter();
+        activity.onSubscriptionClicked(TestApp.classSubscription(app, "kepler", "plan", "6"));
+        assertTrue(TestApp.waitFor(() -> list.getAdapter() != lindenhof && count(list) == 6));
+        // Brings the second ad into view, which asks for the third page; a little more scrolling
+        // stays clear of the end.
+        list.scrollBy(0, 50);
+        assertTrue(TestApp.waitFor(() -> count(list) == 7));
+        list.scrollBy(0, 10);
+
+        RecyclerView.Adapter<?> kepler = list.getAdapter();
+        ((SwipeRefreshLayout.OnRefreshListener) fragment).onRefresh();
+        assertTrue(TestApp.waitFor(() -> list.getAdapter() != kepler && count(list) == 6));
+        list.scrollToPosition(5);
+        assertTrue(TestApp.waitFor(() -> count(list) == 7));
+        // The old list's listener would have asked for a fourth page, which does not exist.
+        assertFalse(TestApp.text(activity.getWindow().getDecorView()).contains(app.getString(R.string.offline_schuelerkarriere)));
     }
 
     @Test
