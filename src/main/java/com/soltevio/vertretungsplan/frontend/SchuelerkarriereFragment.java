@@ -41,6 +41,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -129,12 +130,17 @@ public class SchuelerkarriereFragment extends Fragment implements SwipeRefreshLa
         VertretungsplanApiProvider.INSTANCE.getAdsApi(getContext()).getFilters().enqueue(new Callback<List<Filter>>() {
             @Override
             public void onResponse(Call<List<Filter>> call, Response<List<Filter>> response) {
+                if (response.code() != 200) {
+                    handleError();
+                    return;
+                }
+
                 filterDialog(response.body());
             }
 
             @Override
             public void onFailure(Call<List<Filter>> call, Throwable t) {
-
+                handleError();
             }
         });
 
@@ -148,8 +154,12 @@ public class SchuelerkarriereFragment extends Fragment implements SwipeRefreshLa
 
         ExpandableListView filterList = view.findViewById(R.id.lvFilters);
         // The adapter is kept in a field because onActivityResult writes the picked place into it.
-        // The fragment's own filter fields are reassigned from it only when OK is pressed.
-        filterList.setAdapter(filterListAdapter = new FilterListAdapter(getActivity(), filters, filterValues, geoFilterValue, this));
+        // The fragment's own filter fields are reassigned from it only when OK is pressed, so the
+        // adapter gets a copy with copied sets to write its checkbox changes into.
+        Map<String, Set<String>> values = new HashMap<>();
+        for (Map.Entry<String, Set<String>> filter : filterValues.entrySet())
+            values.put(filter.getKey(), new HashSet<>(filter.getValue()));
+        filterList.setAdapter(filterListAdapter = new FilterListAdapter(getActivity(), filters, values, geoFilterValue, this));
 
         filterList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
@@ -157,7 +167,6 @@ public class SchuelerkarriereFragment extends Fragment implements SwipeRefreshLa
                 filterListAdapter.getGroup(groupPosition);
                 filterListAdapter.getChild(groupPosition, childPosition);
 
-                filterDialog.dismiss();
                 return false;
             }
         });

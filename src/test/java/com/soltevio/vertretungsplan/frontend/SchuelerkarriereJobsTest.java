@@ -116,6 +116,41 @@ public class SchuelerkarriereJobsTest {
         assertTrue(TestApp.waitFor(() -> count(list) == 1 && TestApp.text(list).contains("Ausbildung Fachinformatiker/in")));
     }
 
+    @Test
+    public void cancelledFilterChoicesAreNotApplied() {
+        Fragment fragment = fragment();
+        RecyclerView list = fragment.requireView().findViewById(R.id.adsList);
+        assertTrue(TestApp.waitFor(() -> count(list) == 6));
+        shadowOf(activity).clickMenuItem(R.id.menu_filter);
+        assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ExpandableListView filters = dialog.findViewById(R.id.lvFilters);
+        filters.expandGroup(1);
+        TestApp.waitFor(() -> true);
+        for (int i = 0; i < filters.getChildCount(); i++)
+            if (filters.getChildAt(i) instanceof CheckBox && "IT".contentEquals(((CheckBox) filters.getChildAt(i)).getText()))
+                filters.getChildAt(i).performClick();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        ((SwipeRefreshLayout.OnRefreshListener) fragment).onRefresh();
+        assertTrue(TestApp.waitFor(() -> list.getAdapter() != before && count(list) == 6));
+    }
+
+    @Test
+    public void filtersOfflineTellTheUser() {
+        RecyclerView list = fragment().requireView().findViewById(R.id.adsList);
+        assertTrue(TestApp.waitFor(() -> count(list) == 6));
+        StubBackend.stop();
+        try {
+            shadowOf(activity).clickMenuItem(R.id.menu_filter);
+            String error = app.getString(R.string.offline_schuelerkarriere);
+            assertTrue(TestApp.waitFor(() -> TestApp.text(activity.getWindow().getDecorView()).contains(error)));
+        } finally {
+            StubBackend.start();
+        }
+    }
+
     private Fragment fragment() {
         TestApp.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.single_fragment) != null);
         return activity.getSupportFragmentManager().findFragmentById(R.id.single_fragment);

@@ -42,6 +42,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -118,11 +119,16 @@ public class SchuelerkarriereFragment extends Fragment implements SwipeRefreshLa
 		VertretungsplanApiProvider.INSTANCE.getAdsApi(requireContext()).getFilters().enqueue(new Callback() {
 			@Override
 			public void onResponse(Call call, Response response) {
-				filterDialog((List) response.body());
+				if(response.code() == 200) {
+					filterDialog((List) response.body());
+				} else {
+					handleError();
+				}
 			}
 
 			@Override
 			public void onFailure(Call call, Throwable t) {
+				handleError();
 			}
 		});
 	}
@@ -133,19 +139,23 @@ public class SchuelerkarriereFragment extends Fragment implements SwipeRefreshLa
 
 		View list = LayoutInflater.from(getContext()).inflate(R.layout.dialog_filter_schuelerkarriere, null);
 		ExpandableListView lvFilters = list.findViewById(R.id.lvFilters);
-		lvFilters.setAdapter(filterListAdapter = new FilterListAdapter(requireActivity(), filterSets, filterValues, geoFilterValue, this));
+		// The adapter writes checkbox changes into the map it is given, so it gets a copy with copied
+		// sets; Cancel then leaves the fragment's filters as they were.
+		Map values = new HashMap<>();
+		for(Map.Entry<String, Set<String>> entry : ((Map<String, Set<String>>) filterValues).entrySet())
+			values.put(entry.getKey(), new HashSet<>(entry.getValue()));
+		lvFilters.setAdapter(filterListAdapter = new FilterListAdapter(requireActivity(), filterSets, values, geoFilterValue, this));
 		lvFilters.setOnChildClickListener((parent, v, groupPosition, childPosition, id) -> {
-			// Returning false leaves the click to the list's default handling after the dialog
-			// closes.
-			filterDialog.dismiss();
+			// Returning false leaves the click to the list's default handling; the dialog stays
+			// open until OK or Cancel.
 			return false;
 		});
 
 		builder.setView(list)
 				.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.cancel())
 				.setPositiveButton(R.string.ok, (dialog, which) -> {
-					// The fragment's filter state changes only on OK; Cancel, or dismissal through
-					// a child click, leaves the previous filters for the next load.
+					// The fragment's filter state changes only on OK; Cancel leaves the previous
+					// filters for the next load.
 					filterValues = filterListAdapter.filterValues;
 					geoFilterValue = filterListAdapter.geoFilterValue;
 					dialog.cancel();
