@@ -409,12 +409,14 @@ public class SchuelerkarriereFragment extends Fragment implements SwipeRefreshLa
 
             void bind(SchuelerkarriereAd ad) {
                 binding.setAd(ad);
-                // The logo is cleared when absent, otherwise a recycled row would keep the
-                // previous ad's image.
+                // The logo is cleared and its pending load cancelled when absent, otherwise a
+                // recycled row would keep the previous ad's image.
                 if (ad.getLogo() != null)
                     Picasso.get().load(ad.getLogo().getForDensity(getResources())).into(binding.logo);
-                else
+                else {
+                    Picasso.get().cancelRequest(binding.logo);
                     binding.logo.setImageBitmap(null);
+                }
                 // Applies the binding now, so the row shows the new ad before it is drawn.
                 binding.executePendingBindings();
             }

@@ -378,10 +378,12 @@ public class SchuelerkarriereFragment extends Fragment implements SwipeRefreshLa
 			void bind(SchuelerkarriereAd item) {
 				binding.setAd(item);
 				
-				// Clearing the image keeps a recycled row from showing the previous ad's logo.
+				// Cancelling a pending load and clearing the image keep a recycled row from showing the
+				// previous ad's logo.
 				if(item.getLogo() != null) {
 					Picasso.get().load(item.getLogo().getForDensity(getResources())).into(binding.logo);
 				} else {
+					Picasso.get().cancelRequest(binding.logo);
 					binding.logo.setImageBitmap(null);
 				}
 				// Applies the binding now so the row has its final content before it is measured.
