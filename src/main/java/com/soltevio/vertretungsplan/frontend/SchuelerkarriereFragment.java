@@ -167,6 +167,7 @@ public class SchuelerkarriereFragment extends Fragment implements SwipeRefreshLa
                 filterListAdapter.getGroup(groupPosition);
                 filterListAdapter.getChild(groupPosition, childPosition);
 
+                filterDialog.dismiss();
                 return false;
             }
         });

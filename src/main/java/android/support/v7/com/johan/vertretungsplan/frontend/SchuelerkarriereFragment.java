@@ -146,16 +146,17 @@ public class SchuelerkarriereFragment extends Fragment implements SwipeRefreshLa
 			values.put(entry.getKey(), new HashSet<>(entry.getValue()));
 		lvFilters.setAdapter(filterListAdapter = new FilterListAdapter(requireActivity(), filterSets, values, geoFilterValue, this));
 		lvFilters.setOnChildClickListener((parent, v, groupPosition, childPosition, id) -> {
-			// Returning false leaves the click to the list's default handling; the dialog stays
-			// open until OK or Cancel.
+			// Returning false leaves the click to the list's default handling after the dialog
+			// closes.
+			filterDialog.dismiss();
 			return false;
 		});
 
 		builder.setView(list)
 				.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.cancel())
 				.setPositiveButton(R.string.ok, (dialog, which) -> {
-					// The fragment's filter state changes only on OK; Cancel leaves the previous
-					// filters for the next load.
+					// The fragment's filter state changes only on OK; Cancel, or dismissal through
+					// a child click, leaves the previous filters for the next load.
 					filterValues = filterListAdapter.filterValues;
 					geoFilterValue = filterListAdapter.geoFilterValue;
 					dialog.cancel();
