@@ -706,6 +706,9 @@ class StartActivity : AppCompatActivity(), VertretungsplanFragment.Callback,
             setProgress(true)
             VertretungsplanApiProvider.getSubstitutionSchedule(subscription, this, cache).enqueue(object : Callback<SubstitutionSchedule> {
                 override fun onResponse(call: Call<SubstitutionSchedule>, response: Response<SubstitutionSchedule>) {
+                    // A response for a subscription that is no longer selected is dropped, so it
+                    // is neither shown nor cached under the one selected since.
+                    if (preferences.selectedSubscription != subscription.id) return
                     setProgress(false)
                     hideSnackbar()
                     // A successful response is shown and cached, and the widgets are refreshed.
@@ -736,6 +739,7 @@ class StartActivity : AppCompatActivity(), VertretungsplanFragment.Callback,
                 }
 
                 override fun onFailure(call: Call<SubstitutionSchedule>, t: Throwable) {
+                    if (preferences.selectedSubscription != subscription.id) return
                     setProgress(false)
                     t.printStackTrace()
                     hideSnackbar()

@@ -77,7 +77,8 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void job2_pullRefreshesAndOfflineShowsTheCacheWithRetry() {
+    public void job2_pullRefreshesAndOfflineShowsTheCacheWithRetry() throws InterruptedException {
+        LocalSubscription kepler = TestApp.classSubscription(app, "kepler", "plan", "6");
         TestApp.classSubscription(app, "lindenhof", "schueler", "5a");
         StartActivity a = start(null);
         assertTrue(shows(a, "Mathe WEB"));
@@ -93,6 +94,18 @@ public class MainScreenJobsTest {
         }
         click(a.getWindow().getDecorView(), "Erneut versuchen");
         assertTrue(TestApp.waitFor(() -> !screen(a).contains("Offline") && screen(a).contains("Mathe WEB")));
+
+        // a refresh answered after another subscription was chosen is neither shown nor cached for it
+        pull.onRefresh();
+        Thread.sleep(1000);
+        StubBackend.stop();
+        try {
+            a.onSubscriptionClicked(kepler);
+            assertTrue(shows(a, "Keine Verbindung"));
+            assertFalse(screen(a).contains("Mathe WEB"));
+        } finally {
+            StubBackend.start();
+        }
     }
 
     @Test
