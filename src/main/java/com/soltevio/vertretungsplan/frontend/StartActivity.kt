@@ -834,9 +834,12 @@ class StartActivity : AppCompatActivity(), VertretungsplanFragment.Callback,
         client.getSchool(subscription.school).enqueue(object : Callback<SchoolInfoDetail> {
             override fun onResponse(call: Call<SchoolInfoDetail>, response: Response<SchoolInfoDetail>) {
                 val school = subscription.school
-                // Assumes a successful response. An error response has a null body and throws
-                // here.
-                val body = response.body()!!
+                // An error response has a null body and is reported like a failed request.
+                val body = response.body()
+                if (body == null) {
+                    showOfflineError()
+                    return
+                }
                 val schedule = body.getScheduleById(subscription.schedule)
                 loginDialog = LoginDialogFragment.getInstance(school, schedule!!)
                 loginDialog!!.show(supportFragmentManager, "login")

@@ -34,5 +34,11 @@ class StartActivityLoginCallback(
         }
     }
 
-    override fun onFailure(call: Call<Void>, t: Throwable) { t.printStackTrace() }
+    override fun onFailure(call: Call<Void>, t: Throwable) {
+        t.printStackTrace()
+        // The request never reached the server: the form comes back and the offline error shows.
+        if (!dialog.isAdded) return
+        dialog.progress(false)
+        activity.showOfflineError()
+    }
 }

@@ -172,6 +172,14 @@ public class MainScreenJobsTest {
         TestApp.save(app, sub, "isar", "plan", SubstitutionSchedule.Type.STUDENT);
         StartActivity a = start(null);
         assertTrue(shows(a, "Anmeldung abgelaufen"));
+        // the school info is refreshed once; then the school is gone from the server when logging in again
+        VertretungsplanDataSource data = new VertretungsplanDataSource(app);
+        assertTrue(TestApp.waitFor(() -> !"isar".equals(data.getSubscription(sub.getId()).getSchoolName())));
+        a.currentSub.getSubscription().setSchool("geschlossen");
+        click(a.getWindow().getDecorView(), "Anmelden");
+        assertTrue(shows(a, "Keine Verbindung"));
+        click(a.getWindow().getDecorView(), "Erneut versuchen");
+        assertTrue(shows(a, "Anmeldung abgelaufen"));
         click(a.getWindow().getDecorView(), "Anmelden");
         assertTrue(TestApp.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("login") != null));
         DialogFragment login = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("login");
@@ -188,6 +196,14 @@ public class MainScreenJobsTest {
             assertTrue(TestApp.waitFor(() -> "Falsches Passwort".contentEquals(String.valueOf(password.getError()))));
         }
         password.getEditText().setText("geheim123");
+        StubBackend.stop();
+        try {
+            dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+            assertTrue(TestApp.waitFor(() -> dialog.findViewById(R.id.login).getVisibility() == View.VISIBLE));
+            assertTrue(shows(a, "Keine Verbindung"));
+        } finally {
+            StubBackend.start();
+        }
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertTrue(shows(a, "Erdkunde"));
         assertFalse(dialog.isShowing());
