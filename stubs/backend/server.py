@@ -174,11 +174,11 @@ def day_json(d, q):
 
 def schedule_json(sch, version, q):
     """version: the schedule itself (current) or one of its "old" versions. Filtered by class, the
-    schedule lists only that class."""
+    schedule still lists all its classes."""
     lc = when(version['lastChange'])
     return {'type': sch['type'], 'lastChange': lc.isoformat(timespec='seconds'),
             'lastChangeString': lc.strftime('%d.%m.%Y %H:%M'), 'website': sch['website'],
-            'classes': [q['class']] if 'class' in q else sch['classes'],
+            'classes': sch['classes'],
             'teachers': sch['teachers'] or [], 'days': [day_json(d, q) for d in version['days']]}
 
 

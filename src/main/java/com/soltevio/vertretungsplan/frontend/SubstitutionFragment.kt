@@ -114,10 +114,8 @@ class SubstitutionFragment : VertretungsplanFragment() {
                 if (schedule.type == SubstitutionSchedule.Type.STUDENT) {
                     if (s.subscription is ClassSubscription) {
                         // substitutions for the subscribed class
-                        val classes = schedule.classes!!
-                        // Only the first class of the schedule is used. This throws if classes is
-                        // null or empty.
-                        val subs = SubstitutionIterator.sort(day.getSubstitutionsByClass(classes[0]))
+                        val theClass = (s.subscription as ClassSubscription).theClass
+                        val subs = SubstitutionIterator.sort(day.getSubstitutionsByClass(theClass))
                         for (sub in subs) {
                             newSubstitution(sub, day, s)
                         }

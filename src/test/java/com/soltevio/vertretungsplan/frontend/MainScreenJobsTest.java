@@ -133,6 +133,7 @@ public class MainScreenJobsTest {
         // one date header (3) per date, under it a separator (1) per subscription having that day
         assertEquals(3, rows.stream().filter(r -> r.startsWith("3:")).count());
         assertEquals(2, Collections.frequency(rows, "1:6 · kepler"));
+        // kepler's plan lists the classes 5 to 10: the rows are those of the subscribed class 6
         assertTrue(rows.toString().contains("Entfall [6] Musik"));
     }
 
