@@ -167,9 +167,8 @@ public class DrawerSubscriptionsAdapter extends RecyclerView.Adapter {
     }
 
     public void setCurrentSubscription(LocalSubscription s) {
-        // Does nothing while all subscriptions are shown (current is null) or when the same object
-        // is passed again.
-        if (currentSubscription != null && s != currentSubscription) {
+        // Does nothing when the same object is passed again.
+        if (s != currentSubscription) {
             currentSubscription = s;
 
             subscriptionsWithoutCurrent.clear();

@@ -146,9 +146,13 @@ public class MainScreenJobsTest {
         assertTrue(shows(a, "Mathe WEB"));
         View drawer = a.findViewById(R.id.drawer);
         click(a.findViewById(R.id.account_data), null);
+        click(drawer, "Alle Pläne");
+        click(a.findViewById(R.id.account_data), null);
         click(drawer, "6");
         assertTrue(shows(a, "Musik"));
         assertFalse(screen(a).contains("Mathe WEB"));
+        // the chosen subscription leaves the drawer's list: 5a, all, separator, add, manage
+        assertEquals(5, ((DrawerSubscriptionsAdapter) ReflectionHelpers.getField(a, "drawerAdapter")).getItemCount());
 
         ShadowActivity s = shadowOf(a);
         click(a.findViewById(R.id.account_data), null);
