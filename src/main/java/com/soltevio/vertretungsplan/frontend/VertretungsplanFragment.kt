@@ -31,7 +31,7 @@ abstract class VertretungsplanFragment : Fragment() {
     protected var callback: Callback? = null
         get() = field
         private set
-    private var swipeRefreshEnabled = false
+    private var swipeRefreshEnabled = true
     private var progress = false
     private var swipeRefreshLayout: SwipeRefreshLayout? = null
     protected var emptyState: LinearLayout? = null
@@ -40,18 +40,19 @@ abstract class VertretungsplanFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Set before the views below are looked up, so this updateSchedule call runs while
-        // swipeRefreshLayout and emptyState may still be null.
-        ready = true
-        updateSchedule(false)
         swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout)
         swipeRefreshLayout!!.setOnRefreshListener(callback)
         swipeRefreshLayout!!.setColorSchemeResources(R.color.accent)
         emptyState = view.findViewById(R.id.emptyState)
         emptyState!!.visibility = View.GONE
         setEmptyStateMargin()
-        // Reapply a progress state that was set before the view existed.
+        // Set after the views above are looked up, so this updateSchedule call can show the
+        // empty state.
+        ready = true
+        updateSchedule(false)
+        // Reapply a progress and swipe refresh state that was set before the view existed.
         setProgress(progress)
+        setSwipeRefreshEnabled(swipeRefreshEnabled)
     }
 
     private fun setEmptyStateMargin() {
