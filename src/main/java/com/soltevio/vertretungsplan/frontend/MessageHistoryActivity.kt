@@ -57,13 +57,19 @@ class MessageHistoryActivity : AppCompatActivity() {
 			// Runs on the main thread because showMessages changes views.
 			GlobalScope.launch(Dispatchers.Main) {
 				// associateWith starts every request before any await, so the downloads run at the
-				// same time; distinct drops equal messages returned for several subscriptions.
-				val messages = subs.associateWith {
-					VertretungsplanApiProvider.getApi(this@MessageHistoryActivity).getPushMessagesCr(
-						it.subscription.school, it.subscription.schedule, it.subscription.authHash
-					)
-				}.mapValues { it.value.await() }.flatMap { it.value }.distinct()
-				showMessages(messages)
+				// same time; distinct drops equal messages returned for several subscriptions. A
+				// failed or unsuccessful request throws from await and shows the error.
+				try {
+					val messages = subs.associateWith {
+						VertretungsplanApiProvider.getApi(this@MessageHistoryActivity).getPushMessagesCr(
+							it.subscription.school, it.subscription.schedule, it.subscription.authHash
+						)
+					}.mapValues { it.value.await() }.flatMap { it.value }.distinct()
+					showMessages(messages)
+				} catch (e: Exception) {
+					showError()
+					e.printStackTrace()
+				}
 			}
 		} else {
 			val creds = data.getSubscription(selectedId).subscription

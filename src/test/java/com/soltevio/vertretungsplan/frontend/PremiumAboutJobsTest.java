@@ -105,5 +105,13 @@ public class PremiumAboutJobsTest {
         text = TestApp.text(root);
         assertTrue(text.indexOf("Elternabend") < text.indexOf("Skikurs"));
         assertTrue(text.indexOf("Skikurs") < text.indexOf("Unterrichtsende"));
+
+        StubBackend.stop();
+        try {
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+            assertTrue(TestApp.waitFor(() -> TestApp.text(root).contains("Keine Verbindung") && !refresh.isRefreshing()));
+        } finally {
+            StubBackend.start();
+        }
     }
 }
