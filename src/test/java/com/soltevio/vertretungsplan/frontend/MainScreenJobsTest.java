@@ -77,7 +77,8 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void job2_pullRefreshesAndOfflineShowsTheCacheWithRetry() {
+    public void job2_pullRefreshesAndOfflineShowsTheCacheWithRetry() throws InterruptedException {
+        LocalSubscription kepler = TestApp.classSubscription(app, "kepler", "plan", "6");
         TestApp.classSubscription(app, "lindenhof", "schueler", "5a");
         StartActivity a = start(null);
         assertTrue(shows(a, "Mathe WEB"));
@@ -93,6 +94,18 @@ public class MainScreenJobsTest {
         }
         click(a.getWindow().getDecorView(), "Erneut versuchen");
         assertTrue(TestApp.waitFor(() -> !screen(a).contains("Offline") && screen(a).contains("Mathe WEB")));
+
+        // a refresh answered after another subscription was chosen is neither shown nor cached for it
+        pull.onRefresh();
+        Thread.sleep(1000);
+        StubBackend.stop();
+        try {
+            a.onSubscriptionClicked(kepler);
+            assertTrue(shows(a, "Keine Verbindung"));
+            assertFalse(screen(a).contains("Mathe WEB"));
+        } finally {
+            StubBackend.start();
+        }
     }
 
     @Test
@@ -120,6 +133,7 @@ public class MainScreenJobsTest {
         // one date header (3) per date, under it a separator (1) per subscription having that day
         assertEquals(3, rows.stream().filter(r -> r.startsWith("3:")).count());
         assertEquals(2, Collections.frequency(rows, "1:6 · kepler"));
+        // kepler's plan lists the classes 5 to 10: the rows are those of the subscribed class 6
         assertTrue(rows.toString().contains("Entfall [6] Musik"));
     }
 
@@ -132,9 +146,13 @@ public class MainScreenJobsTest {
         assertTrue(shows(a, "Mathe WEB"));
         View drawer = a.findViewById(R.id.drawer);
         click(a.findViewById(R.id.account_data), null);
+        click(drawer, "Alle Pläne");
+        click(a.findViewById(R.id.account_data), null);
         click(drawer, "6");
         assertTrue(shows(a, "Musik"));
         assertFalse(screen(a).contains("Mathe WEB"));
+        // the chosen subscription leaves the drawer's list: 5a, all, separator, add, manage
+        assertEquals(5, ((DrawerSubscriptionsAdapter) ReflectionHelpers.getField(a, "drawerAdapter")).getItemCount());
 
         ShadowActivity s = shadowOf(a);
         click(a.findViewById(R.id.account_data), null);
@@ -159,6 +177,14 @@ public class MainScreenJobsTest {
         TestApp.save(app, sub, "isar", "plan", SubstitutionSchedule.Type.STUDENT);
         StartActivity a = start(null);
         assertTrue(shows(a, "Anmeldung abgelaufen"));
+        // the school info is refreshed once; then the school is gone from the server when logging in again
+        VertretungsplanDataSource data = new VertretungsplanDataSource(app);
+        assertTrue(TestApp.waitFor(() -> !"isar".equals(data.getSubscription(sub.getId()).getSchoolName())));
+        a.currentSub.getSubscription().setSchool("geschlossen");
+        click(a.getWindow().getDecorView(), "Anmelden");
+        assertTrue(shows(a, "Keine Verbindung"));
+        click(a.getWindow().getDecorView(), "Erneut versuchen");
+        assertTrue(shows(a, "Anmeldung abgelaufen"));
         click(a.getWindow().getDecorView(), "Anmelden");
         assertTrue(TestApp.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("login") != null));
         DialogFragment login = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("login");
@@ -175,6 +201,14 @@ public class MainScreenJobsTest {
             assertTrue(TestApp.waitFor(() -> "Falsches Passwort".contentEquals(String.valueOf(password.getError()))));
         }
         password.getEditText().setText("geheim123");
+        StubBackend.stop();
+        try {
+            dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+            assertTrue(TestApp.waitFor(() -> dialog.findViewById(R.id.login).getVisibility() == View.VISIBLE));
+            assertTrue(shows(a, "Keine Verbindung"));
+        } finally {
+            StubBackend.start();
+        }
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertTrue(shows(a, "Erdkunde"));
         assertFalse(dialog.isShowing());
