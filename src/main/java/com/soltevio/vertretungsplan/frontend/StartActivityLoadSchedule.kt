@@ -3,8 +3,6 @@ package com.soltevio.vertretungsplan.frontend
 import android.support.v7.com.johan.vertretungsplan.api.VertretungsplanApiProvider
 import android.support.v7.com.johan.vertretungsplan.storage.LocalSubscription
 
-import java.io.IOException
-
 internal suspend fun StartActivity.loadScheduleBody(
     subs: List<LocalSubscription>,
     cache: Boolean
@@ -29,9 +27,9 @@ internal suspend fun StartActivity.loadScheduleBody(
         results.forEach { (sub, schedule) ->
             saveScheduleToCache(schedule, sub)
         }
-    } catch (e: IOException) {
-        // An IOException from any subscription aborts the whole batch and shows the offline error
-        // instead of partial results.
+    } catch (e: Exception) {
+        // A failure of any subscription, offline or an error answer, aborts the whole batch and
+        // shows the offline error instead of partial results.
         progress = false
         showOfflineError()
         e.printStackTrace()

@@ -135,6 +135,16 @@ public class MainScreenJobsTest {
         assertEquals(2, Collections.frequency(rows, "1:6 · kepler"));
         // kepler's plan lists the classes 5 to 10: the rows are those of the subscribed class 6
         assertTrue(rows.toString().contains("Entfall [6] Musik"));
+
+        // a schedule that refuses its stale login makes a refresh of the combined view show the error
+        ClassSubscription stale = new ClassSubscription();
+        stale.setClass("7a");
+        stale.setAuthHash("veraltet");
+        TestApp.save(app, stale, "isar", "plan", SubstitutionSchedule.Type.STUDENT);
+        new PreferenceDataSource(app).setSelectedSubscription(-2);
+        SwipeRefreshLayout swipe = a.adapter.getSubstitutionFragment().requireView().findViewById(R.id.swipeRefreshLayout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        assertTrue(shows(a, "Keine Verbindung"));
     }
 
     @Test
