@@ -92,17 +92,9 @@ public class SchuelerkarriereJobsTest {
         Fragment fragment = fragment();
         RecyclerView list = fragment.requireView().findViewById(R.id.adsList);
         assertTrue(TestApp.waitFor(() -> count(list) == 6));
-        shadowOf(activity).clickMenuItem(R.id.menu_filter);
-        assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        ExpandableListView filters = openFiltersAndTickIT();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ExpandableListView filters = dialog.findViewById(R.id.lvFilters);
         assertEquals(3, filters.getExpandableListAdapter().getGroupCount());
-
-        filters.expandGroup(1);
-        TestApp.waitFor(() -> true);
-        for (int i = 0; i < filters.getChildCount(); i++)
-            if (filters.getChildAt(i) instanceof CheckBox && "IT".contentEquals(((CheckBox) filters.getChildAt(i)).getText()))
-                filters.getChildAt(i).performClick();
         filters.collapseGroup(1);
         filters.expandGroup(2);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
@@ -121,16 +113,8 @@ public class SchuelerkarriereJobsTest {
         Fragment fragment = fragment();
         RecyclerView list = fragment.requireView().findViewById(R.id.adsList);
         assertTrue(TestApp.waitFor(() -> count(list) == 6));
-        shadowOf(activity).clickMenuItem(R.id.menu_filter);
-        assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ExpandableListView filters = dialog.findViewById(R.id.lvFilters);
-        filters.expandGroup(1);
-        TestApp.waitFor(() -> true);
-        for (int i = 0; i < filters.getChildCount(); i++)
-            if (filters.getChildAt(i) instanceof CheckBox && "IT".contentEquals(((CheckBox) filters.getChildAt(i)).getText()))
-                filters.getChildAt(i).performClick();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        openFiltersAndTickIT();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         RecyclerView.Adapter<?> before = list.getAdapter();
         ((SwipeRefreshLayout.OnRefreshListener) fragment).onRefresh();
@@ -149,6 +133,18 @@ public class SchuelerkarriereJobsTest {
         } finally {
             StubBackend.start();
         }
+    }
+
+    private ExpandableListView openFiltersAndTickIT() {
+        shadowOf(activity).clickMenuItem(R.id.menu_filter);
+        assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        ExpandableListView filters = ShadowDialog.getLatestDialog().findViewById(R.id.lvFilters);
+        filters.expandGroup(1);
+        TestApp.waitFor(() -> true);
+        for (int i = 0; i < filters.getChildCount(); i++)
+            if (filters.getChildAt(i) instanceof CheckBox && "IT".contentEquals(((CheckBox) filters.getChildAt(i)).getText()))
+                filters.getChildAt(i).performClick();
+        return filters;
     }
 
     private Fragment fragment() {
