@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.google.android.material.snackbar.Snackbar
 import com.soltevio.vertretungsplan.objects.PushMessage
+import com.soltevio.vertretungsplan.storage.PreferenceDataSource.Companion.ALL_SUBSCRIPTIONS
 import com.soltevio.vertretungsplan_2.R
 
 import retrofit2.Call
@@ -49,11 +50,11 @@ class MessageHistoryActivity : AppCompatActivity() {
 		binding.emptyState.visibility = View.GONE
 		errorSnackbar?.dismiss()
 		binding.swipeRefreshLayout.isRefreshing = true
-		val data = VertretungsplanDataSource(this)
+		val dataSource = VertretungsplanDataSource(this)
 		val selectedId = preferences.selectedSubscription
-		if (selectedId == -2L) {
+		if (selectedId == ALL_SUBSCRIPTIONS) {
 			// All subscriptions are selected: download the messages of each one and merge them.
-			val subs = data.subscriptionsThatAreNotAllClasses
+			val subs = dataSource.subscriptionsThatAreNotAllClasses
 			// Runs on the main thread because showMessages changes views.
 			GlobalScope.launch(Dispatchers.Main) {
 				// associateWith starts every request before any await, so the downloads run at the
@@ -72,9 +73,9 @@ class MessageHistoryActivity : AppCompatActivity() {
 				}
 			}
 		} else {
-			val creds = data.getSubscription(selectedId).subscription
-			VertretungsplanApiProvider.getApi(this).getPushMessages(creds.school, creds.schedule,
-				creds.authHash).enqueue(object : Callback<List<PushMessage>> {
+			val subscription = dataSource.getSubscription(selectedId).subscription
+			VertretungsplanApiProvider.getApi(this).getPushMessages(subscription.school, subscription.schedule,
+				subscription.authHash).enqueue(object : Callback<List<PushMessage>> {
 				override fun onResponse(call: Call<List<PushMessage>>,
 										response: Response<List<PushMessage>>) {
 					// Retrofit gives a null body for non-2xx responses, so these count as an error

@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.material.navigation.NavigationView
 import android.support.v7.com.johan.vertretungsplan.api.VertretungsplanApiProvider
@@ -58,6 +59,7 @@ import com.soltevio.vertretungsplan.objects.SubstitutionSchedule
 import com.soltevio.vertretungsplan.objects.credential.Credential
 import com.soltevio.vertretungsplan.objects.diff.SubstitutionScheduleDiff
 import com.soltevio.vertretungsplan.objects.info.SchoolInfoDetail
+import com.soltevio.vertretungsplan.storage.PreferenceDataSource.Companion.ALL_SUBSCRIPTIONS
 import com.soltevio.vertretungsplan.ui.AccountSwitcherNavigationView
 import com.soltevio.vertretungsplan.ui.transition.DetailSharedElementCallback
 import com.soltevio.vertretungsplan_2.R
@@ -125,7 +127,7 @@ class StartActivity : AppCompatActivity(), VertretungsplanFragment.Callback,
             val selectedSubscription = preferences.selectedSubscription
             val dataSource = VertretungsplanDataSource(this)
             var school: String? = null
-            if (selectedSubscription == -2L) {
+            if (selectedSubscription == ALL_SUBSCRIPTIONS) {
                 val subscriptions = dataSource.subscriptionsThatAreNotAllClasses
                 val schools = HashSet<String>()
                 for (subscription in subscriptions) {
@@ -212,10 +214,10 @@ class StartActivity : AppCompatActivity(), VertretungsplanFragment.Callback,
             tabs = findViewById(R.id.tabs)
             tabs!!.setupWithViewPager(this.viewPager)
             this.viewPager!!.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
-                override fun onPageSelected(i: Int) {
+                override fun onPageSelected(position: Int) {
                     // Page 1 is the messages tab and every other page is substitutions. The
                     // drawer's checked item follows the pager.
-                    if (i == 1) {
+                    if (position == 1) {
                         drawer.setCheckedItem(R.id.menu_messages)
                     } else {
                         drawer.setCheckedItem(R.id.menu_substitutions)
@@ -234,11 +236,11 @@ class StartActivity : AppCompatActivity(), VertretungsplanFragment.Callback,
             messagesFragmentTablet = supportFragmentManager.findFragmentById(R.id.messages_fragment) as MessagesFragment
             drawer.setCheckedItem(R.id.menu_substitutions_and_messages)
         }
-        appbar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, i ->
+        appbar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
             if (!isTablet) {
                 // Pull-to-refresh is enabled only while the app bar is fully expanded (offset 0),
                 // so a downward swipe expands the bar first instead of refreshing.
-                adapter!!.setSwipeRefreshEnabled(i == 0)
+                adapter!!.setSwipeRefreshEnabled(verticalOffset == 0)
             }
         })
         showDialogs()
@@ -246,7 +248,7 @@ class StartActivity : AppCompatActivity(), VertretungsplanFragment.Callback,
             val id = intent.getLongExtra("subscription_id", 0)
             // A subscription id from the intent is ignored while the combined view is active, so
             // that view is kept.
-            if (preferences.selectedSubscription != -2L) {
+            if (preferences.selectedSubscription != ALL_SUBSCRIPTIONS) {
                 preferences.selectedSubscription = id
             }
         }
@@ -285,7 +287,7 @@ class StartActivity : AppCompatActivity(), VertretungsplanFragment.Callback,
         val status = apiAvailability.isGooglePlayServicesAvailable(this)
         // 0 is the success code of GoogleApiAvailability. Any other status shows the dialog unless
         // the user chose not to see it again.
-        if (status == 0) {
+        if (status == ConnectionResult.SUCCESS) {
             return true
         }
         if (!preferences.isGooglePlayServicesDontShowAgainClicked) {
@@ -447,7 +449,7 @@ class StartActivity : AppCompatActivity(), VertretungsplanFragment.Callback,
         drawerAdapter.setListener(this)
 
         val id = preferences.selectedSubscription
-        if (id == -2L) {
+        if (id == ALL_SUBSCRIPTIONS) {
             updateAccountSwitcherForAllSubscriptions()
         } else {
             var subscription: LocalSubscription? = dataSource.getSubscription(id)
@@ -470,7 +472,7 @@ class StartActivity : AppCompatActivity(), VertretungsplanFragment.Callback,
         val tracker = (application as VertretungsplanApplication).tracker
         val id = preferences.selectedSubscription
         var school: String? = null
-        if (id != -2L) {
+        if (id != ALL_SUBSCRIPTIONS) {
             val dataSource = VertretungsplanDataSource(this)
             val subscription = dataSource.getSubscription(id)
             if (subscription != null) {
@@ -639,7 +641,7 @@ class StartActivity : AppCompatActivity(), VertretungsplanFragment.Callback,
         // In the combined view there is no single current subscription, so currentSub stays null.
         // Code that uses currentSub!! (retry, re-login, diff loading) only runs on the
         // single-subscription path.
-        if (subscriptionId == -2L) {
+        if (subscriptionId == ALL_SUBSCRIPTIONS) {
             currentSub = null
             val subscriptions = dataSource.subscriptionsThatAreNotAllClasses
             if (cache) {
@@ -788,7 +790,7 @@ class StartActivity : AppCompatActivity(), VertretungsplanFragment.Callback,
 
         val dataSource = VertretungsplanDataSource(this)
         val subscriptionId = preferences.selectedSubscription
-        if (subscriptionId == -2L) {
+        if (subscriptionId == ALL_SUBSCRIPTIONS) {
             actionBar.title = (getString(R.string.all_subscriptions) + " \u00b7 "
                     + Utils.allSubscriptionsToString(dataSource.allSubscriptions))
         } else {
@@ -985,12 +987,12 @@ class StartActivity : AppCompatActivity(), VertretungsplanFragment.Callback,
                     return true
                 }
                 val intent = Intent(Intent.ACTION_VIEW)
-                val builder = Bundle()
+                val extras = Bundle()
                 // The Custom Tabs session extra has to be present, even as null, for a supporting
                 // browser to open the link as a custom tab with this toolbar color.
-                builder.putBinder("android.support.customtabs.extra.SESSION", null)
-                builder.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", ContextCompat.getColor(this, R.color.primary))
-                intent.putExtras(builder)
+                extras.putBinder("android.support.customtabs.extra.SESSION", null)
+                extras.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", ContextCompat.getColor(this, R.color.primary))
+                intent.putExtras(extras)
                 intent.data = Uri.parse(schedule!!.website)
                 startActivity(intent)
                 return true
@@ -1044,7 +1046,7 @@ class StartActivity : AppCompatActivity(), VertretungsplanFragment.Callback,
     override fun onAllSubscriptionsClicked() {
         drawerAdapter.setAllSubscriptions()
         // -2 is the sentinel for the combined view of all subscriptions.
-        preferences.selectedSubscription = -2
+        preferences.selectedSubscription = ALL_SUBSCRIPTIONS
         hideSnackbar()
         clearSchedule()
         loadSchedule(true)
@@ -1074,7 +1076,7 @@ class StartActivity : AppCompatActivity(), VertretungsplanFragment.Callback,
             // The enter transition waits until the list is about to draw, so the shared element
             // can be matched to a laid-out row.
             postponeEnterTransition()
-            val list = substitutionFragment.list!!
+            val list = substitutionFragment.list
             list.viewTreeObserver.addOnPreDrawListener(StartActivityReenterPreDrawListener(substitutionFragment, this))
 
             try {
@@ -1101,9 +1103,9 @@ class StartActivity : AppCompatActivity(), VertretungsplanFragment.Callback,
 
     private fun updateViewsOnReenter(resultCode: Int) {
         when (resultCode) {
-            // Result 1 means colors changed and only the views are refreshed. Result 2 reloads the
-            // schedule from the network.
-            1 -> if (isTablet) {
+            // RESULT_FIRST_USER means colors changed and only the views are refreshed. Result 2
+            // reloads the schedule from the network.
+            RESULT_FIRST_USER -> if (isTablet) {
                 substitutionFragmentTablet!!.onColorsChanged()
             } else {
                 adapter!!.notifyColorsChanged()
@@ -1121,6 +1123,4 @@ class StartActivity : AppCompatActivity(), VertretungsplanFragment.Callback,
         }
         premiumHelper = null
     }
-
-    companion object
 }

@@ -6,7 +6,7 @@ class StartActivityReenterPreDrawListener(private val fragment: SubstitutionFrag
     override fun onPreDraw(): Boolean {
         // Unregister first so the postponed transition starts only once; returning true lets this
         // frame draw.
-        fragment.list!!.viewTreeObserver.removeOnPreDrawListener(this)
+        fragment.list.viewTreeObserver.removeOnPreDrawListener(this)
         activity.startPostponedEnterTransition()
         return true
     }

@@ -62,7 +62,7 @@ class SubstitutionFragment : VertretungsplanFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater.inflate(R.layout.fragment_substitutions, container, false)
 
-        list = v.findViewById<View>(R.id.listView) as RecyclerView
+        list = v.findViewById(R.id.listView)
 
         listadapter = SubstitutionAdapter(requireActivity())
 
@@ -223,7 +223,7 @@ class SubstitutionFragment : VertretungsplanFragment() {
                 override fun onNewDay(day: SubstitutionScheduleDay) {
                     // Header text is "dateString – comment". A null dateString gives an empty
                     // prefix, and a null comment drops the dash.
-                    listadapter?.addBoldItem((day.dateString ?: "") + (if (day.comment != null) " – " + day.comment else ""))
+                    listadapter.addBoldItem((day.dateString ?: "") + (if (day.comment != null) " – " + day.comment else ""))
                 }
             }.iterate()
 
@@ -263,14 +263,14 @@ class SubstitutionFragment : VertretungsplanFragment() {
                 return true
             }
         }
-        for ((day, dateString1, newSubstitutions, editedSubstitutions) in diff.editedDays) {
+        for ((editedDate, editedDateString, newSubstitutions, editedSubstitutions) in diff.editedDays) {
             // An edited day is skipped only if neither its date nor its date string matches. A
             // null on the diff side never counts as a match.
-            if ((day == null || day != date) && (dateString1 == null || dateString1 != dateString)) {
+            if ((editedDate == null || editedDate != date) && (editedDateString == null || editedDateString != dateString)) {
                 continue
             }
             if (newSubstitutions.any { it == sub }) return true
-            if (editedSubstitutions.any { it.component2() == sub }) return true
+            if (editedSubstitutions.any { it.newSubstitution == sub }) return true
             // Only the first matching edited day is examined; later ones with the same date are
             // ignored.
             break
@@ -365,13 +365,13 @@ class SubstitutionFragment : VertretungsplanFragment() {
             notifyDataSetChanged()
         }
 
-        override fun getItemViewType(i: Int): Int {
+        override fun getItemViewType(position: Int): Int {
             return when {
                 // Each index belongs to at most one set, so this order only matters if that rule
                 // breaks.
-                mSeparatorsSet.contains(i) -> TYPE_SEPARATOR
-                mBoldSet.contains(i) -> TYPE_BOLD
-                mTextsSet.contains(i) -> TYPE_TEXT
+                mSeparatorsSet.contains(position) -> TYPE_SEPARATOR
+                mBoldSet.contains(position) -> TYPE_BOLD
+                mTextsSet.contains(position) -> TYPE_TEXT
                 else -> TYPE_ITEM
             }
         }
@@ -380,8 +380,8 @@ class SubstitutionFragment : VertretungsplanFragment() {
             return mData.size
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
-            return when (i) {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            return when (viewType) {
                 TYPE_ITEM -> {
                     val v = mInflater.inflate(R.layout.listitem_substitution, parent, false)
                     SubstitutionViewHolder(v)
@@ -402,26 +402,26 @@ class SubstitutionFragment : VertretungsplanFragment() {
             }
         }
 
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
-            val viewType = getItemViewType(i)
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val viewType = getItemViewType(position)
             when {
                 viewType == TYPE_ITEM -> {
                     val substitutionVh = holder as SubstitutionViewHolder
-                    val item = mData[i] as Substitution
-                    val subscription = subscriptionMap.get(i)
+                    val item = mData[position] as Substitution
+                    val subscription = subscriptionMap.get(position)
                     substitutionVh.setItem(item, subscription)
                 }
                 viewType == TYPE_SEPARATOR -> {
                     val txtTitle = (holder as SeparatorViewHolder).text
-                    txtTitle.text = mData[i] as CharSequence
+                    txtTitle.text = mData[position] as CharSequence
                 }
                 viewType == TYPE_BOLD -> {
                     val txtBold = (holder as BoldSeparatorViewHolder).text
-                    txtBold.text = mData[i] as CharSequence
+                    txtBold.text = mData[position] as CharSequence
                 }
                 viewType == TYPE_TEXT -> {
                     val txtText = (holder as TextViewHolder).text
-                    txtText.text = mData[i] as CharSequence
+                    txtText.text = mData[position] as CharSequence
                 }
             }
         }
@@ -453,15 +453,15 @@ class SubstitutionFragment : VertretungsplanFragment() {
         }
 
         inner class SeparatorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val text: TextView = itemView.findViewById<View>(R.id.textSeparator) as TextView
+            val text: TextView = itemView.findViewById(R.id.textSeparator)
         }
 
         inner class BoldSeparatorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val text: TextView = itemView.findViewById<View>(R.id.textSeparator) as TextView
+            val text: TextView = itemView.findViewById(R.id.textSeparator)
         }
 
         inner class TextViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val text: TextView = itemView.findViewById<View>(R.id.text) as TextView
+            val text: TextView = itemView.findViewById(R.id.text)
         }
 
         inner class SubstitutionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
@@ -476,10 +476,10 @@ class SubstitutionFragment : VertretungsplanFragment() {
 
             init {
                 itemView.setOnClickListener(this)
-                txtLesson = itemView.findViewById<View>(R.id.stunde) as TextView
-                txtType = itemView.findViewById<View>(R.id.art) as TextView
-                txtText = itemView.findViewById<View>(R.id.text) as TextView
-                ivNew = itemView.findViewById<View>(R.id.ivNew) as ImageView
+                txtLesson = itemView.findViewById(R.id.stunde)
+                txtType = itemView.findViewById(R.id.art)
+                txtText = itemView.findViewById(R.id.text)
+                ivNew = itemView.findViewById(R.id.ivNew)
                 // The item layout's root view must be a CardView, or this cast throws.
                 card = itemView as CardView
             }

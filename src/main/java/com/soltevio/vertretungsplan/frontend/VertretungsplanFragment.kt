@@ -29,7 +29,6 @@ abstract class VertretungsplanFragment : Fragment() {
     }
 
     protected var callback: Callback? = null
-        get() = field
         private set
     private var swipeRefreshEnabled = true
     private var progress = false
@@ -61,9 +60,9 @@ abstract class VertretungsplanFragment : Fragment() {
         // Example: a 56dp action bar at density 2 gives topMargin = -112 - 96 = -208 px. If
         // actionBarSize does not resolve, the -1 default shifts the margin by one pixel.
         val typedArray = requireContext().obtainStyledAttributes(intArrayOf(R.attr.actionBarSize))
-        val navBarHeight = typedArray.getDimensionPixelSize(0, -1)
+        val actionBarHeight = typedArray.getDimensionPixelSize(0, -1)
         val emptyStateHeight = (48 * resources.displayMetrics.density).toInt() // 48dp
-        lp.topMargin = -navBarHeight - emptyStateHeight
+        lp.topMargin = -actionBarHeight - emptyStateHeight
         typedArray.recycle()
     }
 

@@ -10,7 +10,6 @@ import java.util.Locale
  * Always uses the German short style, whatever the device locale is.
  */
 fun formatDateTime(dt: ZonedDateTime): CharSequence {
-    val day = DateTimeFormatter.ofLocalizedDateTime(FormatStyle.SHORT)
+    return DateTimeFormatter.ofLocalizedDateTime(FormatStyle.SHORT)
             .withLocale(Locale.GERMANY).format(dt)
-    return day
 }
