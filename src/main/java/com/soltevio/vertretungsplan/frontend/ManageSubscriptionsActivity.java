@@ -31,7 +31,7 @@ public class ManageSubscriptionsActivity extends AppCompatActivity implements Su
     private static final int[] EMPTY_STATE = {};
 
     private RecyclerView list;
-    private List subscriptions;
+    private List<LocalSubscription> subscriptions;
     private SubscriptionsAdapter subscriptionsAdapter;
     private VertretungsplanDataSource data;
     private LocalSubscription removedSub;
@@ -117,11 +117,11 @@ public class ManageSubscriptionsActivity extends AppCompatActivity implements Su
     public void onItemRemove(int position) {
         // The item and its position are kept so that undo can reinsert it at the same place. Only
         // the most recent removal is remembered.
-        removedSub = (LocalSubscription) subscriptions.get(position);
+        removedSub = subscriptions.get(position);
         removedPosition = position;
         // Storage is deleted right away. Undo adds the subscription back rather than cancelling
         // the delete.
-        data.deleteSubscription(((LocalSubscription) subscriptions.get(position)).getSubscription().getId());
+        data.deleteSubscription(subscriptions.get(position).getSubscription().getId());
 
         Snackbar.make(list, R.string.subscription_removed, Snackbar.LENGTH_LONG)
                 .setAction(R.string.subscription_restore, v -> {
@@ -144,7 +144,7 @@ public class ManageSubscriptionsActivity extends AppCompatActivity implements Su
     public void onItemClick(int position) {
         Intent intent = new Intent(this, EditSubscriptionActivity.class);
         // Only the id is passed. The edit screen looks up the subscription itself.
-        intent.putExtra("subscription", ((LocalSubscription) subscriptions.get(position)).getSubscription().getId());
+        intent.putExtra("subscription", subscriptions.get(position).getSubscription().getId());
         startActivity(intent);
     }
 
@@ -153,10 +153,10 @@ public class ManageSubscriptionsActivity extends AppCompatActivity implements Su
         super.onPause();
         // persist the order the user arranged by dragging
         for (int i = 0; i < subscriptions.size(); i++) {
-            ((LocalSubscription) subscriptions.get(i)).setSort(i);
+            subscriptions.get(i).setSort(i);
             // The sort value equals the list index, for example the third row gets 2. Each row is
             // written on every pause.
-            data.updateSubscription((LocalSubscription) subscriptions.get(i));
+            data.updateSubscription(subscriptions.get(i));
         }
     }
 

@@ -187,7 +187,7 @@ public class SchoolsListFragment extends Fragment {
         list.setLayoutManager(new LinearLayoutManager(requireContext()));
         // Item changes do not resize the RecyclerView itself, so it can skip layout passes.
         list.setHasFixedSize(true);
-        list.addItemDecoration(new DividerItemDecoration(requireContext(), 1));
+        list.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
 
         progress = view.findViewById(R.id.progress);
 

@@ -84,7 +84,7 @@ public class SelectSchoolActivity extends AppCompatActivity implements LoginDial
      * are ignored in between, because committing a fragment transaction after state is saved
      * throws.
      */
-    private boolean savedInstanceState = false;
+    private boolean stateSaved = false;
 
     private Country country;
     private State state;
@@ -182,10 +182,6 @@ public class SelectSchoolActivity extends AppCompatActivity implements LoginDial
         btnLocate = findViewById(R.id.btnLocate);
 
         listContainer1 = findViewById(R.id.list_container_1);
-        findViewById(R.id.list_container_2);
-        findViewById(R.id.list_container_3);
-        findViewById(R.id.list_container_4);
-        findViewById(R.id.list_container_5);
         // The layout variant decides tablet mode; all later container choices depend on this flag.
         isTablet = listContainer1 != null;
         // Runs before any click can happen, so the locate button's listener always finds a current
@@ -423,7 +419,7 @@ public class SelectSchoolActivity extends AppCompatActivity implements LoginDial
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 0 matches the permission request in loadSchoolsNearby(). An empty result
         // array counts as a denial.
-        if (requestCode == 0 && !savedInstanceState) {
+        if (requestCode == 0 && !stateSaved) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadSchoolsNearby();
             } else {
@@ -615,13 +611,13 @@ public class SelectSchoolActivity extends AppCompatActivity implements LoginDial
         if (schedule != null) {
             outState.putParcelable("schedule", schedule);
         }
-        savedInstanceState = true;
+        stateSaved = true;
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        savedInstanceState = false;
+        stateSaved = false;
     }
 
     @Override

@@ -2,8 +2,10 @@ package com.soltevio.vertretungsplan.frontend;
 
 import android.content.Context;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableSwipeableItemViewHolder;
 import android.support.v7.com.johan.vertretungsplan.storage.LocalSubscription;
@@ -115,11 +117,9 @@ class SubscriptionsAdapter extends RecyclerView.Adapter<SubscriptionsAdapter.Vie
         final int dragState = holder.getDragStateFlags();
         final int swipeState = holder.getSwipeStateFlags();
 
-        if (((dragState & 0x80000000) != 0) ||
-                ((swipeState & 0x80000000) != 0)) {
-            int bgResId = R.drawable.bg_item_normal_state;
-
-            holder.view.setBackgroundResource(bgResId);
+        if (((dragState & DraggableItemConstants.STATE_FLAG_IS_UPDATED) != 0) ||
+                ((swipeState & SwipeableItemConstants.STATE_FLAG_IS_UPDATED) != 0)) {
+            holder.view.setBackgroundResource(R.drawable.bg_item_normal_state);
         }
     }
 
@@ -190,15 +190,15 @@ class SubscriptionsAdapter extends RecyclerView.Adapter<SubscriptionsAdapter.Vie
         int bgRes = 0;
         switch (type) {
             // neutral
-            case 0:
+            case SwipeableItemConstants.DRAWABLE_SWIPE_NEUTRAL_BACKGROUND:
                 bgRes = R.drawable.bg_item_normal_state;
                 break;
             // swiping left
-            case 1:
+            case SwipeableItemConstants.DRAWABLE_SWIPE_LEFT_BACKGROUND:
                 bgRes = R.drawable.bg_swipe_item_dismiss_left;
                 break;
             // swiping right
-            case 3:
+            case SwipeableItemConstants.DRAWABLE_SWIPE_RIGHT_BACKGROUND:
                 bgRes = R.drawable.bg_swipe_item_dismiss_right;
                 break;
         }
@@ -210,9 +210,9 @@ class SubscriptionsAdapter extends RecyclerView.Adapter<SubscriptionsAdapter.Vie
     public int onGetSwipeReactionType(ViewHolder holder, int position, int x, int y) {
         // no swiping while touching the drag handle, otherwise swiping in both horizontal directions
         if (onCheckCanStartDrag(holder, position, x, y)) {
-            return 0;
+            return SwipeableItemConstants.REACTION_CAN_NOT_SWIPE_ANY;
         } else {
-            return 8194;
+            return SwipeableItemConstants.REACTION_CAN_SWIPE_BOTH_H;
         }
     }
 
@@ -221,10 +221,10 @@ class SubscriptionsAdapter extends RecyclerView.Adapter<SubscriptionsAdapter.Vie
         // Any other result unpins the item and leaves it in the list.
         switch (result) {
             // swipe left -- remove
-            case 2:
+            case SwipeableItemConstants.RESULT_SWIPED_LEFT:
                 return new SwipeRemoveResultAction(position);
             // swipe right -- remove
-            case 4:
+            case SwipeableItemConstants.RESULT_SWIPED_RIGHT:
                 return new SwipeRemoveResultAction(position);
             default:
                 return new UnpinResultAction();
@@ -245,7 +245,7 @@ class SubscriptionsAdapter extends RecyclerView.Adapter<SubscriptionsAdapter.Vie
         private final int position;
 
         private SwipeRemoveResultAction(int position) {
-            super(1);
+            super(SwipeableItemConstants.AFTER_SWIPE_REACTION_REMOVE_ITEM);
             this.position = position;
         }
 
@@ -263,7 +263,7 @@ class SubscriptionsAdapter extends RecyclerView.Adapter<SubscriptionsAdapter.Vie
     private static class UnpinResultAction extends SwipeResultAction {
 
         UnpinResultAction() {
-            super(0);
+            super(SwipeableItemConstants.AFTER_SWIPE_REACTION_MOVE_TO_ORIGIN);
         }
     }
 

@@ -148,7 +148,7 @@ public class SubstitutionDetailActivity extends AppCompatActivity implements Lob
             if (Utils.isLightBackground(color)) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             } else {
-                getWindow().getDecorView().setSystemUiVisibility(0);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
         }
         int textColorPrimary = Utils.getTextColorPrimary(color, this);

@@ -22,7 +22,7 @@ import java.util.List;
 public class WidgetConfigurationActivity extends AppCompatActivity {
 
     private int appWidgetId;
-    private List subscriptions;
+    private List<LocalSubscription> subscriptions;
     private VertretungsplanDataSource dataSource;
 
     @Override
@@ -49,12 +49,12 @@ public class WidgetConfigurationActivity extends AppCompatActivity {
         }
 
         if (subscriptions.size() == 1) {
-            ready(((LocalSubscription) subscriptions.get(0)).getSubscription().getId());
+            ready(subscriptions.get(0).getSubscription().getId());
             return;
         }
 
         List<String> items = new ArrayList<>();
-        for (LocalSubscription subscription : (List<LocalSubscription>) subscriptions) {
+        for (LocalSubscription subscription : subscriptions) {
             items.add(Utils.subscriptionToString(subscription));
         }
 
@@ -62,7 +62,7 @@ public class WidgetConfigurationActivity extends AppCompatActivity {
         // order.
         new AlertDialog.Builder(this)
                 .setTitle(R.string.select_schedule_widget)
-                .setItems(items.toArray(new CharSequence[0]), (dialog, which) -> ready(((LocalSubscription) subscriptions.get(which)).getSubscription().getId())).show();
+                .setItems(items.toArray(new CharSequence[0]), (dialog, which) -> ready(subscriptions.get(which).getSubscription().getId())).show();
     }
 
     private void ready(long subscriptionID) {
