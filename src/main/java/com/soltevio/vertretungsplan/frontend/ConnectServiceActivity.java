@@ -38,20 +38,20 @@ public class ConnectServiceActivity extends AppCompatActivity {
 			binding.setLoading(true);
 			VertretungsplanApiProvider.INSTANCE.getApi(ConnectServiceActivity.this)
 					.getAuthCode(prefs.getRegistrationId())
-					.enqueue(new Callback() {
+					.enqueue(new Callback<String>() {
 						@Override
-						public void onResponse(Call call, Response response) {
+						public void onResponse(Call<String> call, Response<String> response) {
 							binding.setLoading(false);
 							// HTTP error responses also arrive here. The body is then null, so the
 							// code is set to null and the generic error is shown.
-							binding.setCode((String) response.body());
+							binding.setCode(response.body());
 							if (!response.isSuccessful())
 								Snackbar.make(binding.getRoot(),
 										R.string.error_unknown, Snackbar.LENGTH_SHORT).show();
 						}
 
 						@Override
-						public void onFailure(Call call, Throwable t) {
+						public void onFailure(Call<String> call, Throwable t) {
 							// Network failures only stop loading and show a generic error.
 							binding.setLoading(false);
 							Snackbar.make(binding.getRoot(),

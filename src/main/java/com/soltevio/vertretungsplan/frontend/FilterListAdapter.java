@@ -103,9 +103,9 @@ public class FilterListAdapter extends BaseExpandableListAdapter {
             case 1:
                 if(convertView == null) convertView = inflater.inflate(R.layout.listitem_filter_geo, parent, false);
 
-                TextView input = (TextView) convertView.findViewById(R.id.geo_input);
-                ImageButton btnEdit = (ImageButton) convertView.findViewById(R.id.btnEdit);
-                ImageButton btnClear = (ImageButton) convertView.findViewById(R.id.btnClear);
+                TextView input = convertView.findViewById(R.id.geo_input);
+                ImageButton btnEdit = convertView.findViewById(R.id.btnEdit);
+                ImageButton btnClear = convertView.findViewById(R.id.btnClear);
 
                 if(geoFilterValue == null) {
                     input.setText("");
@@ -164,11 +164,11 @@ public class FilterListAdapter extends BaseExpandableListAdapter {
         if(convertView == null)
             convertView = inflater.inflate(R.layout.listitem_filter_group, parent, false);
 
-        TextView tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
+        TextView tvTitle = convertView.findViewById(R.id.tvTitle);
         tvTitle.setText(filter.getLabel());
 
-        ImageView imgExpand = (ImageView) convertView.findViewById(R.id.imgExpand);
-        ImageView imgIcon = (ImageView) convertView.findViewById(R.id.imgIcon);
+        ImageView imgExpand = convertView.findViewById(R.id.imgExpand);
+        ImageView imgIcon = convertView.findViewById(R.id.imgIcon);
         // The icon is chosen by filter id. Unknown ids get no icon, which also clears an icon left
         // on a recycled view.
         switch (filter.getId()) {
@@ -223,9 +223,9 @@ public class FilterListAdapter extends BaseExpandableListAdapter {
     public class Option{
         public String name;
         public boolean applied;
-        public Option(String n, boolean a){
-            name = n;
-            applied = a;
+        public Option(String name, boolean applied){
+            this.name = name;
+            this.applied = applied;
         }
     }
 

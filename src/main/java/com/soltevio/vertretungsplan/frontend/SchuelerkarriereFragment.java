@@ -91,8 +91,8 @@ public class SchuelerkarriereFragment extends Fragment implements SwipeRefreshLa
     public void onStart() {
         super.onStart();
 
-        Tracker t = ((VertretungsplanApplication) getActivity().getApplication()).getTracker(); //Get piwik
-        TrackHelper.track().screen("/schuelerkarriere").title("SchuelerkarriereFragment").with(t);
+        Tracker tracker = ((VertretungsplanApplication) getActivity().getApplication()).getTracker(); //Get piwik
+        TrackHelper.track().screen("/schuelerkarriere").title("SchuelerkarriereFragment").with(tracker);
     }
 
     @Override
@@ -259,10 +259,10 @@ public class SchuelerkarriereFragment extends Fragment implements SwipeRefreshLa
      * A new adapter is built each time, so a reload replaces the rows instead of appending to
      * them.
      */
-    private void showList(List<SchuelerkarriereAd> response) {
+    private void showList(List<SchuelerkarriereAd> ads) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         binding.adsList.setLayoutManager(layoutManager);
-        adapter = new AdAdapter(response);
+        adapter = new AdAdapter(ads);
         binding.adsList.setAdapter(adapter);
 
         // The previous list's listener would otherwise go on requesting pages with its own counter.
@@ -323,7 +323,7 @@ public class SchuelerkarriereFragment extends Fragment implements SwipeRefreshLa
     @Override
     public void startAutocomplete() {
         // LAT_LNG is needed because load() reads the place's coordinates.
-        List fields = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG);
+        List<Place.Field> fields = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG);
 
         // Start the autocomplete intent.
         Intent intent = new Autocomplete.IntentBuilder(AutocompleteActivityMode.FULLSCREEN, fields)
@@ -388,11 +388,11 @@ public class SchuelerkarriereFragment extends Fragment implements SwipeRefreshLa
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // These are Custom Tabs extras. The session key asks for a Custom Tab, and the toolbar
             // takes the primary colour. Bundle.putBinder exists only from API 18.
-            if (Build.VERSION.SDK_INT >= 18) {
-                Bundle mExtras = new Bundle();
-                mExtras.putBinder("android.support.customtabs.extra.SESSION", null);
-                mExtras.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", ContextCompat.getColor(getContext(), R.color.primary));
-                intent.putExtras(mExtras);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                Bundle extras = new Bundle();
+                extras.putBinder("android.support.customtabs.extra.SESSION", null);
+                extras.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", ContextCompat.getColor(getContext(), R.color.primary));
+                intent.putExtras(extras);
             }
 
             intent.setData(Uri.parse("https://partner.example/r/" + ad.getId()));

@@ -53,8 +53,8 @@ public class SettingsActivity extends AppCompatActivity implements Lobsterpicker
     }
 
     @Override
-    public void onColorPicked(int i) {
-        fragment.onColorPicked(i);
+    public void onColorPicked(int colour) {
+        fragment.onColorPicked(colour);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Lobste
 
         prefs = new PreferenceDataSource(requireContext());
 
-        CheckBoxPreference trackingPreference = (CheckBoxPreference) findPreference("analytics");
+        CheckBoxPreference trackingPreference = findPreference("analytics");
         if(trackingPreference != null) {
             // newValue is the new checked state, so tracking is opted out when the box is
             // unchecked. Returning true lets the preference store the value.
@@ -66,7 +66,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Lobste
             });
         }
 
-        TimePreference hideTimePreference = (TimePreference) findPreference("hide_current_day_after");
+        TimePreference hideTimePreference = findPreference("hide_current_day_after");
         // The summary is not bound to the value automatically. It is set here from the stored time
         // and refreshed in the listener with the incoming LocalTime.
         if(hideTimePreference != null) hideTimePreference.setSummary(TimePreference.format.format(hideTimePreference.getTime()));

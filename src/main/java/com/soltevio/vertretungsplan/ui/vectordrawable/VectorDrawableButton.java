@@ -20,9 +20,7 @@ public class VectorDrawableButton extends AppCompatButton {
 
         // This runs after super() so the helper works on a fully set-up button. It reads the same
         // attrs and defStyleAttr that the superclass received.
-        AppCompatDrawableManager appCompatDrawableManager = AppCompatDrawableManager.get();
-        AppCompatButtonImageHelper helper = new AppCompatButtonImageHelper(this, appCompatDrawableManager);
-        helper.loadFromAttributes(attrs, defStyleAttr);
+        new AppCompatButtonImageHelper(this, AppCompatDrawableManager.get()).loadFromAttributes(attrs, defStyleAttr);
     }
 
 }

@@ -26,15 +26,15 @@ import java.util.Set;
  * map passed to the constructor, so the caller sees them without a copy.
  */
 public class FilterListAdapter extends BaseExpandableListAdapter {
-	private final List filters;
+	private final List<Filter> filters;
 	private final LayoutInflater inflater;
 	
-	final Map filterValues;
+	final Map<String, Set<String>> filterValues;
 	Place geoFilterValue;
 	
 	private final Listener listener;
 	
-	public FilterListAdapter(Context context, List filters, Map defaultValues, Place geoFilterValue, Listener listener){
+	public FilterListAdapter(Context context, List<Filter> filters, Map<String, Set<String>> defaultValues, Place geoFilterValue, Listener listener){
 		this.filters=filters;
 		inflater=((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		filterValues =defaultValues;
@@ -63,7 +63,7 @@ public class FilterListAdapter extends BaseExpandableListAdapter {
 	}
 	@Override
 	public int getChildrenCount(int groupPosition){
-		Filter filter=(Filter)filters.get(groupPosition);
+		Filter filter=filters.get(groupPosition);
 		if(filter.getGeo()) return 1;
 		
 		// Non-geo filters must have choices.
@@ -78,19 +78,19 @@ public class FilterListAdapter extends BaseExpandableListAdapter {
 	}
 	@Override
 	public int getChildType(int groupPosition, int childPosition){
-		return ((Filter)filters.get(groupPosition)).getGeo()?1:0;
+		return filters.get(groupPosition).getGeo()?1:0;
 	}
 	
 	@Override
 	public Filter getGroup(int groupPosition){
-		return (Filter)filters.get(groupPosition);
+		return filters.get(groupPosition);
 	}
 	@Override
 	public Option getChild(int groupPosition, int childPosition){
-		Filter filter=(Filter)filters.get(groupPosition);
+		Filter filter=filters.get(groupPosition);
 		Objects.requireNonNull(filter.getChoices());
 		String name=filter.getChoices().get(childPosition);
-		boolean applied=filterValues.containsKey(filter.getId()) && ((Set)Objects.requireNonNull(filterValues.get(filter.getId()))).contains(name);
+		boolean applied=filterValues.containsKey(filter.getId()) && Objects.requireNonNull(filterValues.get(filter.getId())).contains(name);
 		return new Option(name, applied);
 	}
 	
@@ -144,7 +144,7 @@ public class FilterListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent){
 		View child=convertView;
-		Filter filter=(Filter)filters.get(groupPosition);
+		Filter filter=filters.get(groupPosition);
 		
 		switch(getChildType(groupPosition, childPosition)){
 			case 0:
@@ -164,10 +164,10 @@ public class FilterListAdapter extends BaseExpandableListAdapter {
 					// is selected.
 					if(!filterValues.containsKey(filter.getId())) filterValues.put(filter.getId(), new HashSet<String>());
 					if(isChecked){
-						((Set)Objects.requireNonNull(filterValues.get(filter.getId()))).add(option.name);
+						Objects.requireNonNull(filterValues.get(filter.getId())).add(option.name);
 					}
 					else{
-						((Set)Objects.requireNonNull(filterValues.get(filter.getId()))).remove(option.name);
+						Objects.requireNonNull(filterValues.get(filter.getId())).remove(option.name);
 					}
 				});
 

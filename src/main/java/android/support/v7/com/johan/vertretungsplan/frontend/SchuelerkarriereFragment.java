@@ -35,6 +35,7 @@ import com.google.android.libraries.places.widget.model.AutocompleteActivityMode
 import com.google.android.material.snackbar.Snackbar;
 import com.soltevio.vertretungsplan.frontend.StartActivity;
 import com.soltevio.vertretungsplan.objects.ads.DjangoResultList;
+import com.soltevio.vertretungsplan.objects.ads.Filter;
 import com.soltevio.vertretungsplan.objects.ads.SchuelerkarriereAd;
 import com.soltevio.vertretungsplan_2.R;
 import com.soltevio.vertretungsplan_2.VertretungsplanApplication;
@@ -98,7 +99,7 @@ public class SchuelerkarriereFragment extends Fragment implements SwipeRefreshLa
 		load();
 	}
 
-	private Map filterValues = new HashMap<>();
+	private Map<String, Set<String>> filterValues = new HashMap<>();
 
 	@Override
 	public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
@@ -116,24 +117,24 @@ public class SchuelerkarriereFragment extends Fragment implements SwipeRefreshLa
 	}
 
 	private void loadFilters() {
-		VertretungsplanApiProvider.INSTANCE.getAdsApi(requireContext()).getFilters().enqueue(new Callback() {
+		VertretungsplanApiProvider.INSTANCE.getAdsApi(requireContext()).getFilters().enqueue(new Callback<List<Filter>>() {
 			@Override
-			public void onResponse(Call call, Response response) {
+			public void onResponse(Call<List<Filter>> call, Response<List<Filter>> response) {
 				if(response.code() == 200) {
-					filterDialog((List) response.body());
+					filterDialog(response.body());
 				} else {
 					handleError();
 				}
 			}
 
 			@Override
-			public void onFailure(Call call, Throwable t) {
+			public void onFailure(Call<List<Filter>> call, Throwable t) {
 				handleError();
 			}
 		});
 	}
 
-	private void filterDialog(List filterSets) {
+	private void filterDialog(List<Filter> filterSets) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 		builder.setTitle(R.string.schuelerkarriere_filter);
 
@@ -141,8 +142,8 @@ public class SchuelerkarriereFragment extends Fragment implements SwipeRefreshLa
 		ExpandableListView lvFilters = list.findViewById(R.id.lvFilters);
 		// The adapter writes checkbox changes into the map it is given, so it gets a copy with copied
 		// sets; Cancel then leaves the fragment's filters as they were.
-		Map values = new HashMap<>();
-		for(Map.Entry<String, Set<String>> entry : ((Map<String, Set<String>>) filterValues).entrySet())
+		Map<String, Set<String>> values = new HashMap<>();
+		for(Map.Entry<String, Set<String>> entry : filterValues.entrySet())
 			values.put(entry.getKey(), new HashSet<>(entry.getValue()));
 		lvFilters.setAdapter(filterListAdapter = new FilterListAdapter(requireActivity(), filterSets, values, geoFilterValue, this));
 		lvFilters.setOnChildClickListener((parent, v, groupPosition, childPosition, id) -> {
@@ -205,9 +206,9 @@ public class SchuelerkarriereFragment extends Fragment implements SwipeRefreshLa
 	 * Drops keys whose set is empty and joins the rest with "|", e.g. {"a": {"x","y"}, "b": {}}
 	 * becomes {"a": "x|y"}; the joined order follows the set's iteration order.
 	 */
-	private Map flatten(Map filterValues) {
-		Map map = new HashMap<>();
-		for(Map.Entry<String, Set<String>> entry : ((Map<String, Set<String>>) filterValues).entrySet()) {
+	private Map<String, String> flatten(Map<String, Set<String>> filterValues) {
+		Map<String, String> map = new HashMap<>();
+		for(Map.Entry<String, Set<String>> entry : filterValues.entrySet()) {
 			if(entry.getValue().isEmpty())
 				continue;
 
@@ -223,8 +224,7 @@ public class SchuelerkarriereFragment extends Fragment implements SwipeRefreshLa
 			return;
 		}
 
-		final Snackbar snackbar = Snackbar.make(((StartActivity) requireActivity()).getCoordinator(), R.string.offline_schuelerkarriere, Snackbar.LENGTH_LONG);
-		snackbar.show();
+		Snackbar.make(((StartActivity) requireActivity()).getCoordinator(), R.string.offline_schuelerkarriere, Snackbar.LENGTH_LONG).show();
 	}
 
 
@@ -236,15 +236,15 @@ public class SchuelerkarriereFragment extends Fragment implements SwipeRefreshLa
 	 * page's results.
 	 */
 	private void showList(List<SchuelerkarriereAd> ads) {
-		LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
-		binding.adsList.setLayoutManager(mLayoutManager);
+		binding.adsList.setLayoutManager(layoutManager);
 		adapter = new AdAdapter(ads);
 		binding.adsList.setAdapter(adapter);
 
 		// The previous list's listener would otherwise go on requesting pages with its own counter.
 		binding.adsList.clearOnScrollListeners();
-		binding.adsList.addOnScrollListener(new EndlessScrollListener(mLayoutManager) {
+		binding.adsList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
 			@Override
 			public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
 				// Set from the last response's next link; false stops further requests until the
