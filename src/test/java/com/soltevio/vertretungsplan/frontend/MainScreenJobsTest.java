@@ -61,7 +61,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void job1_classAndTeacherSubstitutionsPerDayAreShownAndCached() {
+    public void classAndTeacherSubstitutionsPerDayAreShownAndCached() {
         LocalSubscription sub = TestApp.classSubscription(app, "lindenhof", "schueler", "5a");
         StartActivity a = start(null);
         assertTrue(shows(a, "Mathe WEB statt MÜL 101"));
@@ -77,7 +77,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void job2_pullRefreshesAndOfflineShowsTheCacheWithRetry() throws InterruptedException {
+    public void pullRefreshesAndOfflineShowsTheCacheWithRetry() throws InterruptedException {
         LocalSubscription kepler = TestApp.classSubscription(app, "kepler", "plan", "6");
         TestApp.classSubscription(app, "lindenhof", "schueler", "5a");
         StartActivity a = start(null);
@@ -109,7 +109,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void job3_messagesTabListsTheSchoolsPushMessages() {
+    public void messagesTabListsTheSchoolsPushMessages() {
         TestApp.classSubscription(app, "lindenhof", "schueler", "5a");
         StartActivity a = start(null);
         ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1);
@@ -119,7 +119,7 @@ public class MainScreenJobsTest {
 
     @Test
     @Config(qualifiers = "h1000dp")
-    public void job4_combinedViewMergesAllSubscriptionsByDate() {
+    public void combinedViewMergesAllSubscriptionsByDate() {
         TestApp.classSubscription(app, "kepler", "plan", "6");
         TestApp.classSubscription(app, "lindenhof", "schueler", "5a");
         StartActivity a = start(null);
@@ -149,7 +149,7 @@ public class MainScreenJobsTest {
 
     @Test
     @Config(qualifiers = "h1000dp")
-    public void job5_drawerSwitchesSubscriptionAndOpensTheOtherScreens() {
+    public void drawerSwitchesSubscriptionAndOpensTheOtherScreens() {
         TestApp.classSubscription(app, "kepler", "plan", "6");
         TestApp.classSubscription(app, "lindenhof", "schueler", "5a");
         StartActivity a = start(null);
@@ -180,7 +180,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void job6_unauthorizedLogsInAgainAndNotFoundOpensTheEditScreen() {
+    public void unauthorizedLogsInAgainAndNotFoundOpensTheEditScreen() {
         ClassSubscription sub = new ClassSubscription();
         sub.setClass("7a");
         sub.setAuthHash("veraltet");
@@ -236,7 +236,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void job7_rowsAddedOrChangedByThePushDiffAreMarkedNew() {
+    public void rowsAddedOrChangedByThePushDiffAreMarkedNew() {
         LocalSubscription sub = TestApp.classSubscription(app, "lindenhof", "schueler", "5a");
         Intent push = new Intent(app, StartActivity.class)
                 .putExtra("subscription_id", sub.getSubscription().getId())
@@ -247,7 +247,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void job8_firstStartShowsIntroPrivacyPlayServicesAndLicenceNotes() {
+    public void firstStartShowsIntroPrivacyPlayServicesAndLicenceNotes() {
         PreferenceDataSource p = new PreferenceDataSource(app);
         p.setIntroShown(false);
         p.setPrivacyShown(false);
@@ -272,7 +272,7 @@ public class MainScreenJobsTest {
 
     @Test
     @Config(qualifiers = "w1024dp-h768dp-land")
-    public void job9_tabletShowsSubstitutionsAndMessagesSideBySide() {
+    public void tabletShowsSubstitutionsAndMessagesSideBySide() {
         TestApp.classSubscription(app, "lindenhof", "schueler", "5a");
         StartActivity a = start(null);
         assertTrue(a.isTablet);

@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import com.soltevio.vertretungsplan.StubBackend;
 import com.soltevio.vertretungsplan.TestApp;
@@ -135,7 +136,7 @@ public class SubscriptionsJobsTest {
         adapter = WrapperAdapterUtils.findWrappedAdapter(list.getAdapter(), SubscriptionsAdapter.class);
         SubscriptionsAdapter.ViewHolder holder = (SubscriptionsAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0);
         adapter.onSwipeItemStarted(holder, 0);
-        adapter.onSwipeItem(holder, 0, 2).performAction();
+        adapter.onSwipeItem(holder, 0, SwipeableItemConstants.RESULT_SWIPED_LEFT).performAction();
         assertEquals(Arrays.asList("7c", "5a"), classes());
         shadowOf(Looper.getMainLooper()).idle();
         SchoolsJobsTest.find(a.getWindow().getDecorView(), app.getString(R.string.subscription_restore)).performClick();

@@ -100,7 +100,7 @@ public class WidgetJobsTest {
         rows.onCreate();
         RemoteViews rv = rows.getViewAt(0);
         // The row as the launcher gets it through the service's binder, in the widget's list.
-        ReflectionHelpers.callInstanceMethod(rv, "addFlags", ReflectionHelpers.ClassParameter.from(int.class, 2));
+        ReflectionHelpers.callInstanceMethod(rv, "addFlags", ReflectionHelpers.ClassParameter.from(int.class, RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD));
         ListView list = widgets.getViewFor(id).findViewById(R.id.listView);
         View first = rv.apply(app, list);
         assertTrue(text(first, R.id.text).contains("Mathe"));
