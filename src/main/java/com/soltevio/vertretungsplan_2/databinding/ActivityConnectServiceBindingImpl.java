@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.soltevio.vertretungsplan_2.BR;
 import com.soltevio.vertretungsplan_2.R;
 
 public class ActivityConnectServiceBindingImpl extends ActivityConnectServiceBinding  {
@@ -79,12 +80,13 @@ public class ActivityConnectServiceBindingImpl extends ActivityConnectServiceBin
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Ids 7 and 3 must match the ids passed to notifyPropertyChanged in the setters. Passing
-        // null for id 7 fails when it is unboxed to boolean. Any other id is reported as not set.
-        if (7 == variableId) {
+        // BR.loading and BR.code must match the ids passed to notifyPropertyChanged in the setters.
+        // Passing null for BR.loading fails when it is unboxed to boolean. Any other id is reported
+        // as not set.
+        if (BR.loading == variableId) {
             setLoading((boolean) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.code == variableId) {
             setCode((String) variable);
         }
         else {
@@ -101,7 +103,7 @@ public class ActivityConnectServiceBindingImpl extends ActivityConnectServiceBin
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.loading);
         super.requestRebind();
     }
     @Override
@@ -110,7 +112,7 @@ public class ActivityConnectServiceBindingImpl extends ActivityConnectServiceBin
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.code);
         super.requestRebind();
     }
 
@@ -126,7 +128,7 @@ public class ActivityConnectServiceBindingImpl extends ActivityConnectServiceBin
         boolean loading = mLoading;
         java.lang.String code = mCode;
         boolean codeNotNull = false;
-        int codeInt = 0;
+        int codeNotNullViewVISIBLEViewGONE = 0;
         int loadingViewVISIBLEViewGONE = 0;
 
         if ((dirtyFlags & 0x5L) != 0) {
@@ -161,7 +163,7 @@ public class ActivityConnectServiceBindingImpl extends ActivityConnectServiceBin
 
 
                 // read code != null ? View.VISIBLE : View.GONE
-                codeInt = ((codeNotNull) ? (View.VISIBLE) : (View.GONE));
+                codeNotNullViewVISIBLEViewGONE = ((codeNotNull) ? (View.VISIBLE) : (View.GONE));
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
@@ -169,10 +171,10 @@ public class ActivityConnectServiceBindingImpl extends ActivityConnectServiceBin
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
-            this.txtCode.setVisibility(codeInt);
+            this.txtCode.setVisibility(codeNotNullViewVISIBLEViewGONE);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.txtCode, code);
-            this.txtCodeDesc.setVisibility(codeInt);
-            this.txtCodeLabel.setVisibility(codeInt);
+            this.txtCodeDesc.setVisibility(codeNotNullViewVISIBLEViewGONE);
+            this.txtCodeLabel.setVisibility(codeNotNullViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x4L) != 0) {
 

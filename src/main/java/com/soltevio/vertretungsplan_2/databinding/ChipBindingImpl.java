@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.soltevio.vertretungsplan_2.BR;
 import com.soltevio.vertretungsplan_2.R;
 
 public class ChipBindingImpl extends ChipBinding  {
@@ -66,9 +67,9 @@ public class ChipBindingImpl extends ChipBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Id 16 must match the id passed to notifyPropertyChanged in setText. Any other id is
+        // BR.text must match the id passed to notifyPropertyChanged in setText. Any other id is
         // ignored and reported as not set.
-        if (16 == variableId) {
+        if (BR.text == variableId) {
             setText((String) variable);
         }
         else {
@@ -83,7 +84,7 @@ public class ChipBindingImpl extends ChipBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.text);
         super.requestRebind();
     }
 

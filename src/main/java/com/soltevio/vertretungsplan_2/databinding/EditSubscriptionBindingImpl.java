@@ -1,6 +1,5 @@
 package com.soltevio.vertretungsplan_2.databinding;
 
-import android.content.res.Resources;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +27,7 @@ import com.soltevio.vertretungsplan.objects.subscription.ClassSubscription;
 import com.soltevio.vertretungsplan.objects.subscription.Subscription;
 import com.soltevio.vertretungsplan.objects.subscription.TeacherSubscription;
 import android.support.v7.com.johan.vertretungsplan.storage.LocalSubscription;
+import com.soltevio.vertretungsplan_2.BR;
 import com.soltevio.vertretungsplan_2.R;
 
 import java.util.Set;
@@ -155,16 +155,16 @@ public class EditSubscriptionBindingImpl extends EditSubscriptionBinding {
      */
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (13 == variableId) {
+        if (BR.subscription == variableId) {
             setSubscription((LocalSubscription) variable);
         }
-        else if (15 == variableId) {
+        else if (BR.teacherSelect == variableId) {
             setTeacherSelect((boolean) variable);
         }
-        else if (9 == variableId) {
+        else if (BR.schedule == variableId) {
             setSchedule((SubstitutionScheduleInfo) variable);
         }
-        else if (11 == variableId) {
+        else if (BR.school == variableId) {
             setSchool((SchoolInfoDetail) variable);
         }
         else {
@@ -183,7 +183,7 @@ public class EditSubscriptionBindingImpl extends EditSubscriptionBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.subscription);
         super.requestRebind();
     }
     @Override
@@ -192,7 +192,7 @@ public class EditSubscriptionBindingImpl extends EditSubscriptionBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.teacherSelect);
         super.requestRebind();
     }
     @Override
@@ -201,7 +201,7 @@ public class EditSubscriptionBindingImpl extends EditSubscriptionBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.schedule);
         super.requestRebind();
     }
     @Override
@@ -210,7 +210,7 @@ public class EditSubscriptionBindingImpl extends EditSubscriptionBinding {
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.school);
         super.requestRebind();
     }
 
@@ -223,20 +223,20 @@ public class EditSubscriptionBindingImpl extends EditSubscriptionBinding {
         return false;
     }
     private boolean onChangeSubscription(LocalSubscription Subscription, int fieldId) {
-        // Field 0 means the whole object changed and is treated like a new subscription.
-        if (fieldId == 0) {
+        // BR._all means the whole object changed and is treated like a new subscription.
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 13) {
+        else if (fieldId == BR.subscription) {
             synchronized(this) {
                 mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 8) {
+        else if (fieldId == BR.notificationEnabled) {
             synchronized(this) {
                 mDirtyFlags |= 0x20L;
             }
@@ -392,8 +392,7 @@ public class EditSubscriptionBindingImpl extends EditSubscriptionBinding {
                         dirtyFlags |= 0x1000000000L;
                 }
             }
-            Resources rbFilterResources = rbFilter.getResources();
-            filterText = rbFilterResources.getString(scheduleTypeStudent ? R.string.filter_by_class : R.string.filter_by_teacher);
+            filterText = rbFilter.getResources().getString(scheduleTypeStudent ? R.string.filter_by_class : R.string.filter_by_teacher);
         }
         else {
             filterText = null;

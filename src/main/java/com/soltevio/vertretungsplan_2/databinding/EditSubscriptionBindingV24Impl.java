@@ -27,6 +27,7 @@ import com.soltevio.vertretungsplan.objects.subscription.ClassSubscription;
 import com.soltevio.vertretungsplan.objects.subscription.Subscription;
 import com.soltevio.vertretungsplan.objects.subscription.TeacherSubscription;
 import android.support.v7.com.johan.vertretungsplan.storage.LocalSubscription;
+import com.soltevio.vertretungsplan_2.BR;
 import com.soltevio.vertretungsplan_2.R;
 
 import java.util.Set;
@@ -95,19 +96,19 @@ public class EditSubscriptionBindingV24Impl extends EditSubscriptionBinding  {
      * triggers none.
      */
     private boolean onChangeSubscription(LocalSubscription Subscription, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 13) {
+        else if (fieldId == BR.subscription) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 8) {
+        else if (fieldId == BR.notificationEnabled) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
@@ -186,16 +187,16 @@ public class EditSubscriptionBindingV24Impl extends EditSubscriptionBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (13 == variableId) {
+        if (BR.subscription == variableId) {
             setSubscription((LocalSubscription) variable);
         }
-        else if (15 == variableId) {
+        else if (BR.teacherSelect == variableId) {
             setTeacherSelect((boolean) variable);
         }
-        else if (9 == variableId) {
+        else if (BR.schedule == variableId) {
             setSchedule((SubstitutionScheduleInfo) variable);
         }
-        else if (11 == variableId) {
+        else if (BR.school == variableId) {
             setSchool((SchoolInfoDetail) variable);
         }
         else {
@@ -215,7 +216,7 @@ public class EditSubscriptionBindingV24Impl extends EditSubscriptionBinding  {
             // 0x20 the subscription's properties 13 and 8, 0x80 full rebind.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.subscription);
         super.requestRebind();
     }
     @Override
@@ -224,7 +225,7 @@ public class EditSubscriptionBindingV24Impl extends EditSubscriptionBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.teacherSelect);
         super.requestRebind();
     }
     @Override
@@ -233,7 +234,7 @@ public class EditSubscriptionBindingV24Impl extends EditSubscriptionBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.schedule);
         super.requestRebind();
     }
     @Override
@@ -242,7 +243,7 @@ public class EditSubscriptionBindingV24Impl extends EditSubscriptionBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.school);
         super.requestRebind();
     }
 

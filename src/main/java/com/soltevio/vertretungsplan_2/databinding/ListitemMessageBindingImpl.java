@@ -11,6 +11,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import android.support.v7.com.johan.vertretungsplan.frontend.MessageHistoryActivityKt;
 import com.soltevio.vertretungsplan.objects.PushMessage;
+import com.soltevio.vertretungsplan_2.BR;
 
 import org.threeten.bp.ZonedDateTime;
 
@@ -66,8 +67,8 @@ public class ListitemMessageBindingImpl extends ListitemMessageBinding {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        // Variable id 6 is the item; any other id is rejected with false.
-        if (6 == variableId) {
+        // BR.item is the item; any other id is rejected with false.
+        if (BR.item == variableId) {
             setItem((PushMessage) variable);
         }
         else {
@@ -82,7 +83,7 @@ public class ListitemMessageBindingImpl extends ListitemMessageBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.soltevio.vertretungsplan_2.BR;
 import com.soltevio.vertretungsplan_2.R;
 
 /**
@@ -70,9 +71,9 @@ public class ListitemSchuelerkarriereAdBindingImpl extends ListitemSchuelerkarri
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Variable id 1 is the ad. Any other id returns false so the caller can tell the variable
+        // BR.ad is the ad. Any other id returns false so the caller can tell the variable
         // does not belong to this layout.
-        if (1 == variableId) {
+        if (BR.ad == variableId) {
             setAd((com.soltevio.vertretungsplan.objects.ads.SchuelerkarriereAd) variable);
         }
         else {
@@ -89,7 +90,7 @@ public class ListitemSchuelerkarriereAdBindingImpl extends ListitemSchuelerkarri
             // lose this change.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.ad);
         super.requestRebind();
     }
 
@@ -107,31 +108,31 @@ public class ListitemSchuelerkarriereAdBindingImpl extends ListitemSchuelerkarri
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        boolean androidGetRegionalJavaLangObjectNullAdGetRegionalBoolean = false;
+        boolean adRegional = false;
         java.lang.String adTitle = null;
         java.lang.String adCity = null;
         java.lang.String adCompany = null;
-        java.lang.String adCompanyJavaLangStringNullAdCompanyAdCity = null;
-        com.soltevio.vertretungsplan.objects.ads.SchuelerkarriereAd Ad = mAd;
-        int androidRColorRegionalAdBgAndroidIntTransparentInt4 = 0;
+        java.lang.String adCompanyJavaLangStringAdCity = null;
+        com.soltevio.vertretungsplan.objects.ads.SchuelerkarriereAd ad = mAd;
+        int backgroundColor = 0;
 
         if ((dirtyFlags & 0x3L) != 0) {
 
 
 
                 // With a null ad, regional stays false and all strings stay null.
-                if (Ad != null) {
+                if (ad != null) {
                     // read ad.getRegional()
-                    androidGetRegionalJavaLangObjectNullAdGetRegionalBoolean = Ad.getRegional();
+                    adRegional = ad.getRegional();
                     // read ad.title
-                    adTitle = Ad.getTitle();
+                    adTitle = ad.getTitle();
                     // read ad.city
-                    adCity = Ad.getCity();
+                    adCity = ad.getCity();
                     // read ad.company
-                    adCompany = Ad.getCompany();
+                    adCompany = ad.getCompany();
                 }
                 if((dirtyFlags & 0x3L) != 0) {
-                    if(androidGetRegionalJavaLangObjectNullAdGetRegionalBoolean) {
+                    if(adRegional) {
                             dirtyFlags |= 0x8L;
                     }
                     else {
@@ -141,21 +142,21 @@ public class ListitemSchuelerkarriereAdBindingImpl extends ListitemSchuelerkarri
 
 
                     // read ad.company + ' · '
-                    adCompanyJavaLangStringNullAdCompanyAdCity = (adCompany) + (" · ");
+                    adCompanyJavaLangStringAdCity = (adCompany) + (" · ");
 
 
                     // read ad.company + ' · ' + ad.city
-                    adCompanyJavaLangStringNullAdCompanyAdCity = adCompanyJavaLangStringNullAdCompanyAdCity + adCity;
+                    adCompanyJavaLangStringAdCity = adCompanyJavaLangStringAdCity + adCity;
 
 
                     // read ad.getRegional() ? @color/regional_ad_bg : @android:color/transparent
-                    androidRColorRegionalAdBgAndroidIntTransparentInt4 = androidGetRegionalJavaLangObjectNullAdGetRegionalBoolean ? androidx.databinding.ViewDataBinding.getColorFromResource(mboundView0, R.color.regional_ad_bg) :androidx.databinding.ViewDataBinding.getColorFromResource(mboundView0, android.R.color.transparent);
+                    backgroundColor = adRegional ? androidx.databinding.ViewDataBinding.getColorFromResource(mboundView0, R.color.regional_ad_bg) :androidx.databinding.ViewDataBinding.getColorFromResource(mboundView0, android.R.color.transparent);
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
 
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mboundView0, androidx.databinding.adapters.Converters.convertColorToDrawable(androidRColorRegionalAdBgAndroidIntTransparentInt4));
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView2, adCompanyJavaLangStringNullAdCompanyAdCity);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mboundView0, androidx.databinding.adapters.Converters.convertColorToDrawable(backgroundColor));
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView2, adCompanyJavaLangStringAdCity);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.title, adTitle);
         }
     }

@@ -9,6 +9,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.soltevio.vertretungsplan.objects.Substitution;
 import com.soltevio.vertretungsplan.objects.SubstitutionSchedule;
 import android.support.v7.com.johan.vertretungsplan.utils.Utils;
+import com.soltevio.vertretungsplan_2.BR;
 import com.soltevio.vertretungsplan_2.R;
 
 import java.util.Set;
@@ -140,13 +141,13 @@ public class SubstitutionDetailContentBindingImpl extends SubstitutionDetailCont
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (4 == variableId) {
+        if (BR.date == variableId) {
             setDate((LocalDate) variable);
         }
-        else if (5 == variableId) {
+        else if (BR.dateString == variableId) {
             setDateString((String) variable);
         }
-        else if (14 == variableId) {
+        else if (BR.substitution == variableId) {
             setSubstitution((Substitution) variable);
         }
         else {
@@ -161,7 +162,7 @@ public class SubstitutionDetailContentBindingImpl extends SubstitutionDetailCont
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.date);
         super.requestRebind();
     }
     @Override
@@ -170,7 +171,7 @@ public class SubstitutionDetailContentBindingImpl extends SubstitutionDetailCont
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.dateString);
         super.requestRebind();
     }
     @Override
@@ -179,7 +180,7 @@ public class SubstitutionDetailContentBindingImpl extends SubstitutionDetailCont
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.substitution);
         super.requestRebind();
     }
 

@@ -84,7 +84,7 @@ public class ListitemMessageBindingImpl extends ListitemMessageBinding  {
         java.lang.String itemTitle = null;
         ZonedDateTime itemDate = null;
         java.lang.String itemMessage = null;
-        java.lang.CharSequence javaUtilObjectsToStringDateFormatItemDate = null;
+        java.lang.CharSequence itemDateFormatted = null;
 
         // 0x3 means item changed or full refresh. Either one recomputes all three texts.
         if ((dirtyFlags & 0x3L) != 0) {
@@ -102,11 +102,11 @@ public class ListitemMessageBindingImpl extends ListitemMessageBinding  {
                     itemDate = item.getDate();
                 }
                 // read MessageHistoryActivityKt.formatDateTime(item.date)
-                javaUtilObjectsToStringDateFormatItemDate = MessageHistoryActivityKt.formatDateTime(itemDate);
+                itemDateFormatted = MessageHistoryActivityKt.formatDateTime(itemDate);
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextViewBindingAdapter.setText(this.txtDate, javaUtilObjectsToStringDateFormatItemDate);
+            TextViewBindingAdapter.setText(this.txtDate, itemDateFormatted);
             TextViewBindingAdapter.setText(this.txtMessage, itemMessage);
             TextViewBindingAdapter.setText(this.txtTitle, itemTitle);
         }

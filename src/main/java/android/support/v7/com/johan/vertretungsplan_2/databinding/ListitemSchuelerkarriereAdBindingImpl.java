@@ -96,9 +96,9 @@ public class ListitemSchuelerkarriereAdBindingImpl extends ListitemSchuelerkarri
         }
         com.soltevio.vertretungsplan.objects.ads.SchuelerkarriereAd ad = mAd;
         java.lang.String adCompany = null;
-        int regional1ColorTransparentColor = 0;
+        int backgroundColor = 0;
         java.lang.String adTitle = null;
-        boolean boolean1 = false;
+        boolean adRegional = false;
         java.lang.String adCity = null;
         java.lang.String adCompanyJavaLangStringAdCity = null;
 
@@ -116,14 +116,14 @@ public class ListitemSchuelerkarriereAdBindingImpl extends ListitemSchuelerkarri
                     // read ad.city
                     adCity = ad.getCity();
                     // read ad.regional
-                    boolean1 = ad.getRegional();
+                    adRegional = ad.getRegional();
                 }
 
 
                 // Per the flag mapping, 0x8 marks the regional branch and 0x4 the non-regional
                 // one. Only the local copy is changed.
                 if((dirtyFlags & 0x3L) != 0) {
-                    if(boolean1) {
+                    if(adRegional) {
                             dirtyFlags |= 0x8L;
                     }
                     else {
@@ -133,13 +133,13 @@ public class ListitemSchuelerkarriereAdBindingImpl extends ListitemSchuelerkarri
             // read ad.company + " · " + ad.city
             adCompanyJavaLangStringAdCity = adCompany + " · " + adCity;
             // read ad.regional ? @color/regional_ad_bg : @android:color/transparent
-            regional1ColorTransparentColor = ((boolean1) ? (getColorFromResource(mboundView0, R.color.regional_ad_bg)) : (getColorFromResource(mboundView0, android.R.color.transparent)));
+            backgroundColor = ((adRegional) ? (getColorFromResource(mboundView0, R.color.regional_ad_bg)) : (getColorFromResource(mboundView0, android.R.color.transparent)));
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
             // The background is always replaced. A recycled row that was regional becomes
             // transparent again instead of keeping the highlight.
-            ViewBindingAdapter.setBackground(this.mboundView0, Converters.convertColorToDrawable(regional1ColorTransparentColor));
+            ViewBindingAdapter.setBackground(this.mboundView0, Converters.convertColorToDrawable(backgroundColor));
             TextViewBindingAdapter.setText(this.textView2, adCompanyJavaLangStringAdCity);
             TextViewBindingAdapter.setText(this.title, adTitle);
         }
