@@ -1,7 +1,7 @@
 package com.soltevio.vertretungsplan_2;
 
 /**
- * Ids of the bindable properties, as the binding classes and LocalSubscription use them as literals.
+ * Ids of the bindable properties, as the binding classes and LocalSubscription use them.
  */
 public class BR {
   public static final int _all = 0;

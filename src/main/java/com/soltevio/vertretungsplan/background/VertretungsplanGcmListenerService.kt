@@ -119,7 +119,7 @@ class VertretungsplanGcmListenerService : FirebaseMessagingService() {
             val scheduleResponse = VertretungsplanApiProvider.getSubstitutionSchedule(subscription!!, this,
                     false).execute()
             if (scheduleResponse.isSuccessful) {
-                val substitutionSchedule = scheduleResponse.body() as SubstitutionSchedule?
+                val substitutionSchedule = scheduleResponse.body()
                 dataSource.cacheSchedule(LocalSubstitutionSchedule(subscription.id, substitutionSchedule))
                 Utils.updateWidgets(this)
             } else {
@@ -170,10 +170,8 @@ class VertretungsplanGcmListenerService : FirebaseMessagingService() {
                 .setColor(ContextCompat.getColor(this, R.color.primary))
         setCommonNotificationAttributes(builder)
 
-        val string = getString(R.string.notification_short_content_unknown)
-
         builder.setDefaults(Notification.DEFAULT_LIGHTS or Notification.DEFAULT_VIBRATE)
-                .setContentText(string)
+                .setContentText(getString(R.string.notification_short_content_unknown))
 
         val intent = Intent(this, StartActivity::class.java)
         intent.putExtra("subscription_id", sub.subscription.id)
@@ -205,7 +203,7 @@ class VertretungsplanGcmListenerService : FirebaseMessagingService() {
             if (diffResponse.isSuccessful) {
                 Log.d(TAG, "got diff")
 
-                val diff = diffResponse.body() as SubstitutionScheduleDiff?
+                val diff = diffResponse.body()
                 if (diff != null)
                     sendNotification(diff, localSub)
             } else {
@@ -454,9 +452,7 @@ class VertretungsplanGcmListenerService : FirebaseMessagingService() {
      * Returns an extender with no options set, so applying it changes nothing.
      */
     private fun generateNotificationWearableExtender(): NotificationCompat.WearableExtender {
-        val extender = NotificationCompat.WearableExtender()
-
-        return extender
+        return NotificationCompat.WearableExtender()
     }
 
     /**

@@ -46,8 +46,8 @@ public class SubstitutionComparator implements Comparator<Substitution> {
 	private int compareLessons(Substitution s0, Substitution s1) {
 		// Natural order puts lesson "2" before "10". Ties fall back to toString, so only identical
 		// text compares equal.
-		int lesson_compare = comp.compare(s0.getLesson(), s1.getLesson());
-		if(lesson_compare != 0) return lesson_compare;
+		int lessonCompare = comp.compare(s0.getLesson(), s1.getLesson());
+		if(lessonCompare != 0) return lessonCompare;
 		else return s0.toString().compareTo(s1.toString());
 	}
 

@@ -29,7 +29,7 @@ class CityJsonAdapter(moshi: Moshi) : JsonAdapter<City>() {
      * missingProperty after the loop. For a repeated key, the last value wins.
      */
     override fun fromJson(reader: JsonReader): City? {
-        var _id: String? = null
+        var dbId: String? = null
         var id: String? = null
         var name: String? = null
         var state: State? = null
@@ -51,7 +51,7 @@ class CityJsonAdapter(moshi: Moshi) : JsonAdapter<City>() {
                 }
 
                 // Check if the name belongs to one of the fields and set the corresponding value as field
-                0 -> _id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("dbId", "_id", reader)
+                0 -> dbId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("dbId", "_id", reader)
                 1 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
                 2 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
                 3 -> state = stateAdapter.fromJson(reader) ?: throw Util.unexpectedNull("state", "state", reader)
@@ -63,7 +63,7 @@ class CityJsonAdapter(moshi: Moshi) : JsonAdapter<City>() {
 
         // Now we are left with 4 nullable var's that all need to be initialized, if one is null raise an Exception that states that a certain property was missing
         return City(
-            _id ?: throw Util.missingProperty("dbId", "_id", reader),
+            dbId ?: throw Util.missingProperty("dbId", "_id", reader),
             id ?: throw Util.missingProperty("id", "id", reader),
             name ?: throw Util.missingProperty("name", "name", reader),
             state ?: throw Util.missingProperty("state", "state", reader)

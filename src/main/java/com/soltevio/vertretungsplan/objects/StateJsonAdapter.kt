@@ -66,15 +66,13 @@ class StateJsonAdapter(moshi: Moshi) : JsonAdapter<State>() {
     }
     writer.beginObject()
     writer.name("_id")
-    // component1 to component4 follow constructor order (dbId, id, name, country). Reordering
-    // State's constructor would write values under the wrong keys.
-    stringAdapter.toJson(writer, value_.component1())
+    stringAdapter.toJson(writer, value_.dbId)
     writer.name("id")
-    stringAdapter.toJson(writer, value_.component2())
+    stringAdapter.toJson(writer, value_.id)
     writer.name("name")
-    stringAdapter.toJson(writer, value_.component3())
+    stringAdapter.toJson(writer, value_.name)
     writer.name("country")
-    countryAdapter.toJson(writer, value_.component4())
+    countryAdapter.toJson(writer, value_.country)
     writer.endObject()
   }
 }

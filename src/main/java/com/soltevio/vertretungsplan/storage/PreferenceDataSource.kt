@@ -56,8 +56,8 @@ class PreferenceDataSource(context: Context) {
         return sp.getString(REGISTRATION_ID, null)
     }
 
-    fun setRegistrationId(token: String?) {
-        sp.edit().putString(REGISTRATION_ID, token).apply()
+    fun setRegistrationId(registrationId: String?) {
+        sp.edit().putString(REGISTRATION_ID, registrationId).apply()
     }
 
     fun getIntroShown(): Boolean {

@@ -101,26 +101,26 @@ public class VertretungsplanDataSource {
     }
 
     public void updateSubscription(LocalSubscription s) {
-        Subscription s1 = s.getSubscription();
+        Subscription subscription = s.getSubscription();
 
-        ContentValues values = localSubscriptionToContentValues(s, s1);
-        db.update(VertretungsplanDatabase.TABLE_SUBSCRIPTIONS, values, "id = ?", new String[] { String.valueOf(s1.getId()) });
+        ContentValues values = localSubscriptionToContentValues(s, subscription);
+        db.update(VertretungsplanDatabase.TABLE_SUBSCRIPTIONS, values, "id = ?", new String[] { String.valueOf(subscription.getId()) });
 
         // Mappings are replaced as a whole. Clearing first drops types no longer in the map and
         // avoids a clash with the (subscriptionId, type) key.
-        clearColorMappings(s1.getId());
+        clearColorMappings(subscription.getId());
         saveColorMappings(s);
     }
 
-    private ContentValues localSubscriptionToContentValues(LocalSubscription s, Subscription s1) {
+    private ContentValues localSubscriptionToContentValues(LocalSubscription s, Subscription subscription) {
         ContentValues values = new ContentValues();
         values.put("sort", s.getSort());
         values.put("schoolName", s.getSchoolName());
         values.put("scheduleName", s.getScheduleName());
         values.put("cityName", s.getCityName());
-        values.put("school", s1.getSchool());
-        values.put("schedule", s1.getSchedule());
-        values.put("authHash", s1.getAuthHash());
+        values.put("school", subscription.getSchool());
+        values.put("schedule", subscription.getSchedule());
+        values.put("authHash", subscription.getAuthHash());
         values.put("schedule_type", s.getType().toString());
         values.put("schoolPremium", s.isSchoolPremium() ? 1 : 0);
         values.put("primaryColor", s.getPrimaryColor());
@@ -130,18 +130,18 @@ public class VertretungsplanDataSource {
 
         // AllClassesSubscription is tested first, so it is stored as "allClasses" even if it would
         // also pass a later instanceof test.
-        if(s1 instanceof AllClassesSubscription) {
+        if(subscription instanceof AllClassesSubscription) {
             values.put("type", "allClasses");
-        } else if(s1 instanceof ClassSubscription) {
+        } else if(subscription instanceof ClassSubscription) {
             values.put("type", "class");
-            values.put("class", ((ClassSubscription) s1).getTheClass());
+            values.put("class", ((ClassSubscription) subscription).getTheClass());
             // Subjects are joined with commas and split on commas when read back. A subject name
             // that contains a comma comes back as two subjects.
-            values.put("excludedSubjects", TextUtils.join(",", ((ClassSubscription) s1).getExcludedSubjects()));
-        } else if(s1 instanceof TeacherSubscription) {
+            values.put("excludedSubjects", TextUtils.join(",", ((ClassSubscription) subscription).getExcludedSubjects()));
+        } else if(subscription instanceof TeacherSubscription) {
             values.put("type", "teacher");
-            values.put("teacher", ((TeacherSubscription) s1).getTeacher());
-            values.put("excludedSubjects", TextUtils.join(",", ((TeacherSubscription) s1).getExcludedSubjects()));
+            values.put("teacher", ((TeacherSubscription) subscription).getTeacher());
+            values.put("excludedSubjects", TextUtils.join(",", ((TeacherSubscription) subscription).getExcludedSubjects()));
         }
         return values;
     }
@@ -251,22 +251,22 @@ public class VertretungsplanDataSource {
         s.setSchedule(cursor.getString(cursor.getColumnIndex("schedule")));
         s.setAuthHash(cursor.getString(cursor.getColumnIndex("authHash")));
 
-        LocalSubscription s1 = new LocalSubscription();
-        s1.setSubscription(s);
-        s1.setSort(cursor.getInt(cursor.getColumnIndex("sort")));
-        s1.setSchoolName(cursor.getString(cursor.getColumnIndex("schoolName")));
-        s1.setScheduleName(cursor.getString(cursor.getColumnIndex("scheduleName")));
-        s1.setCityName(cursor.getString(cursor.getColumnIndex("cityName")));
+        LocalSubscription localSubscription = new LocalSubscription();
+        localSubscription.setSubscription(s);
+        localSubscription.setSort(cursor.getInt(cursor.getColumnIndex("sort")));
+        localSubscription.setSchoolName(cursor.getString(cursor.getColumnIndex("schoolName")));
+        localSubscription.setScheduleName(cursor.getString(cursor.getColumnIndex("scheduleName")));
+        localSubscription.setCityName(cursor.getString(cursor.getColumnIndex("cityName")));
         // This round-trips only while Type's toString returns the constant name. valueOf throws
         // for any other stored text.
-        s1.setType(SubstitutionSchedule.Type.valueOf(cursor.getString(cursor.getColumnIndex("schedule_type"))));
-        s1.setSchoolPremium(cursor.getInt(cursor.getColumnIndex("schoolPremium")) == 1);
-        s1.setPrimaryColor(cursor.getString(cursor.getColumnIndex("primaryColor")));
-        s1.setTwitterUrl(cursor.getString(cursor.getColumnIndex("twitterUrl")));
-        s1.setFacebookUrl(cursor.getString(cursor.getColumnIndex("facebookUrl")));
-        s1.setNotificationEnabled(cursor.getInt(cursor.getColumnIndex("notification")) == 1);
+        localSubscription.setType(SubstitutionSchedule.Type.valueOf(cursor.getString(cursor.getColumnIndex("schedule_type"))));
+        localSubscription.setSchoolPremium(cursor.getInt(cursor.getColumnIndex("schoolPremium")) == 1);
+        localSubscription.setPrimaryColor(cursor.getString(cursor.getColumnIndex("primaryColor")));
+        localSubscription.setTwitterUrl(cursor.getString(cursor.getColumnIndex("twitterUrl")));
+        localSubscription.setFacebookUrl(cursor.getString(cursor.getColumnIndex("facebookUrl")));
+        localSubscription.setNotificationEnabled(cursor.getInt(cursor.getColumnIndex("notification")) == 1);
 
-        return s1;
+        return localSubscription;
     }
 
     /**

@@ -32,8 +32,8 @@ class FilterJsonAdapter(moshi: Moshi) : JsonAdapter<Filter>() {
 
     override fun fromJson(reader: JsonReader): Filter {
         reader.beginObject()
-        var _idOrNull: String? = null
-        var _labelOrNull: String? = null
+        var idOrNull: String? = null
+        var labelOrNull: String? = null
         var geoOrNull: Boolean? = false
         var choicesOrNull: List<String>? = null
         // Bit 2 stands for geo and bit 3 for choices. Reading a field clears its bit, and any bit
@@ -41,9 +41,9 @@ class FilterJsonAdapter(moshi: Moshi) : JsonAdapter<Filter>() {
         var mask0 = -1
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> _idOrNull = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id",
+                0 -> idOrNull = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id",
                     "id", reader)
-                1 -> _labelOrNull = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("label",
+                1 -> labelOrNull = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("label",
                     "label", reader)
                 2 -> {
                     geoOrNull = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("geo",
@@ -66,8 +66,8 @@ class FilterJsonAdapter(moshi: Moshi) : JsonAdapter<Filter>() {
         // All defaulted properties were present, so the primary constructor can be used
         if (mask0 == 0xfffffff3.toInt()) {
             return Filter(
-                _idOrNull ?: throw Util.missingProperty("id", "id", reader),
-                _labelOrNull ?: throw Util.missingProperty("label", "label", reader),
+                idOrNull ?: throw Util.missingProperty("id", "id", reader),
+                labelOrNull ?: throw Util.missingProperty("label", "label", reader),
                 geoOrNull ?: false,
                 choicesOrNull
             )
@@ -81,8 +81,8 @@ class FilterJsonAdapter(moshi: Moshi) : JsonAdapter<Filter>() {
             // The null fills the marker parameter. If geo was absent, its false here is replaced
             // by the default.
             return localConstructor.newInstance(
-                _idOrNull ?: throw Util.missingProperty("id", "id", reader),
-                _labelOrNull ?: throw Util.missingProperty("label", "label", reader),
+                idOrNull ?: throw Util.missingProperty("id", "id", reader),
+                labelOrNull ?: throw Util.missingProperty("label", "label", reader),
                 geoOrNull ?: false,
                 choicesOrNull,
                 mask0,

@@ -22,14 +22,14 @@ class PasswordCredentialJsonAdapter(moshi: Moshi) : JsonAdapter<PasswordCredenti
      * a null valid; a null _id or lastCheck is kept.
      */
     public override fun fromJson(reader: JsonReader): PasswordCredential {
-        var result_id: String? = null
-        var result_schoolId: String? = null
-        var result_scheduleId: String? = null
+        var id: String? = null
+        var schoolId: String? = null
+        var scheduleId: String? = null
         // Placeholder only: if "valid" is absent its mask bit stays set and the constructor
         // applies the default true instead.
-        var result_valid: Boolean? = false
-        var result_lastCheck: ZonedDateTime? = null
-        var result_password: String? = null
+        var valid: Boolean? = false
+        var lastCheck: ZonedDateTime? = null
+        var password: String? = null
         // A bit that stays set marks a parameter with a default value that was absent from the JSON.
         var mask0: Int = -1
         reader.beginObject()
@@ -37,27 +37,27 @@ class PasswordCredentialJsonAdapter(moshi: Moshi) : JsonAdapter<PasswordCredenti
             // Indexes follow the order of names in options; -1 means the key is not among them.
             when (reader.selectName(options)) {
                 0 -> {
-                    result_id = nullableStringAdapter.fromJson(reader)
+                    id = nullableStringAdapter.fromJson(reader)
                     // Bits 0x1, 0x8 and 0x10 stand for parameter positions 0, 3 and 4, the ones
                     // with defaults.
                     mask0 = mask0 and 0x1.inv()
                 }
                 1 -> {
-                    result_schoolId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("schoolId", "schoolId", reader)
+                    schoolId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("schoolId", "schoolId", reader)
                 }
                 2 -> {
-                    result_scheduleId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("scheduleId", "scheduleId", reader)
+                    scheduleId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("scheduleId", "scheduleId", reader)
                 }
                 3 -> {
-                    result_valid = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("valid", "valid", reader)
+                    valid = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("valid", "valid", reader)
                     mask0 = mask0 and 0x8.inv()
                 }
                 4 -> {
-                    result_lastCheck = nullableZonedDateTimeAdapter.fromJson(reader)
+                    lastCheck = nullableZonedDateTimeAdapter.fromJson(reader)
                     mask0 = mask0 and 0x10.inv()
                 }
                 5 -> {
-                    result_password = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("password", "password", reader)
+                    password = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("password", "password", reader)
                 }
                 -1 -> {
                     reader.skipName()
@@ -70,12 +70,12 @@ class PasswordCredentialJsonAdapter(moshi: Moshi) : JsonAdapter<PasswordCredenti
         // was present, so the plain constructor serves. Bits 0x2, 0x4 and 0x20 are never cleared.
         if (mask0 == 0xffffffe6.toInt()) {
             return PasswordCredential(
-                    id = result_id,
-                    schoolId = result_schoolId ?: throw Util.missingProperty("schoolId", "schoolId", reader),
-                    scheduleId = result_scheduleId ?: throw Util.missingProperty("scheduleId", "scheduleId", reader),
-                    valid = result_valid!!,
-                    lastCheck = result_lastCheck,
-                    password = result_password ?: throw Util.missingProperty("password", "password", reader))
+                    id = id,
+                    schoolId = schoolId ?: throw Util.missingProperty("schoolId", "schoolId", reader),
+                    scheduleId = scheduleId ?: throw Util.missingProperty("scheduleId", "scheduleId", reader),
+                    valid = valid!!,
+                    lastCheck = lastCheck,
+                    password = password ?: throw Util.missingProperty("password", "password", reader))
         } else {
             // The defaults constructor takes the six parameters plus the mask and a marker; it is
             // looked up once and cached.
@@ -91,16 +91,15 @@ class PasswordCredentialJsonAdapter(moshi: Moshi) : JsonAdapter<PasswordCredenti
                             Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // Set mask bits make the constructor replace those arguments with their declared
             // defaults; the final null fills the marker slot.
-            val result: PasswordCredential = localConstructor.newInstance(
-                    result_id,
-                    result_schoolId ?: throw Util.missingProperty("schoolId", "schoolId", reader),
-                    result_scheduleId ?: throw Util.missingProperty("scheduleId", "scheduleId", reader),
-                    result_valid,
-                    result_lastCheck,
-                    result_password ?: throw Util.missingProperty("password", "password", reader),
+            return localConstructor.newInstance(
+                    id,
+                    schoolId ?: throw Util.missingProperty("schoolId", "schoolId", reader),
+                    scheduleId ?: throw Util.missingProperty("scheduleId", "scheduleId", reader),
+                    valid,
+                    lastCheck,
+                    password ?: throw Util.missingProperty("password", "password", reader),
                     mask0,
                     null)
-            return result
         }
     }
 

@@ -37,7 +37,6 @@ class SubstitutionScheduleDayDiffJsonAdapter(moshi: Moshi) : JsonAdapter<Substit
     }
 
     override fun fromJson(reader: JsonReader): SubstitutionScheduleDayDiff {
-        var result: SubstitutionScheduleDayDiff
         reader.beginObject()
         var dateValue: LocalDate? = null
         var dateStringValue: String? = null
@@ -115,8 +114,7 @@ class SubstitutionScheduleDayDiffJsonAdapter(moshi: Moshi) : JsonAdapter<Substit
             throw Util.missingProperty("removedMessages", "removedMessages", reader)
         }
 
-        result = SubstitutionScheduleDayDiff(dateValue, dateStringValue, newSubstitutionsValue, editedSubstitutionsValue, removedSubstitutionsValue, newMessagesValue, removedMessagesValue)
-        return result
+        return SubstitutionScheduleDayDiff(dateValue, dateStringValue, newSubstitutionsValue, editedSubstitutionsValue, removedSubstitutionsValue, newMessagesValue, removedMessagesValue)
     }
 
     override fun toJson(writer: JsonWriter, value_: SubstitutionScheduleDayDiff?) {

@@ -52,8 +52,7 @@ class SchoolInfoDetailJsonAdapter(moshi: Moshi) : JsonAdapter<SchoolInfoDetail>(
 
   override fun toString(): String {
     // 38 is exactly the length of "GeneratedJsonAdapter(SchoolInfoDetail)": 21 + 16 + 1.
-    val description = StringBuilder(38).append("GeneratedJsonAdapter(").append("SchoolInfoDetail").append(')').toString()
-    return description
+    return StringBuilder(38).append("GeneratedJsonAdapter(").append("SchoolInfoDetail").append(')').toString()
   }
 
   override fun fromJson(reader: JsonReader): SchoolInfoDetail {

@@ -28,8 +28,7 @@ class SchoolInfoJsonAdapter(moshi: Moshi) : JsonAdapter<SchoolInfo>() {
 
   override fun toString(): String {
     // 32 is the length of "GeneratedJsonAdapter(SchoolInfo)": 21 + 10 + 1.
-    val description = StringBuilder(32).append("GeneratedJsonAdapter(").append("SchoolInfo").append(')').toString()
-    return description
+    return StringBuilder(32).append("GeneratedJsonAdapter(").append("SchoolInfo").append(')').toString()
   }
 
   override fun fromJson(reader: JsonReader): SchoolInfo {

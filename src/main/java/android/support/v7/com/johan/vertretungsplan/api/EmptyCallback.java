@@ -6,12 +6,12 @@ import retrofit2.Response;
 
 public class EmptyCallback<T> implements Callback<T> {
     @Override
-    public void onResponse(Call call, Response response) {
+    public void onResponse(Call<T> call, Response<T> response) {
 
     }
 
     @Override
-    public void onFailure(Call call, Throwable t) {
+    public void onFailure(Call<T> call, Throwable t) {
 
     }
 }

@@ -13,13 +13,10 @@ import java.util.regex.Pattern;
  * Substitutions with no lesson sort after every substitution that has one; two without a lesson
  * fall back to toString order.
  */
-public class SubstitutionComparator implements Comparator {
+public class SubstitutionComparator implements Comparator<Substitution> {
 	private final NaturalOrderComparator comp=new NaturalOrderComparator();
 	
 	@Override
-	public int compare(Object o1, Object o2){
-		return compare((Substitution)o1, (Substitution)o2);
-	}
 	public int compare(Substitution s1, Substitution s2){
 		if(s1.getLesson()==null&&s2.getLesson()==null)
 			return s1.toString().compareTo(s2.toString());

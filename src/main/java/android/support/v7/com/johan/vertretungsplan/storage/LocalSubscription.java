@@ -3,6 +3,7 @@ package android.support.v7.com.johan.vertretungsplan.storage;
 import androidx.databinding.BaseObservable;
 
 import com.soltevio.vertretungsplan.objects.SubstitutionSchedule;
+import com.soltevio.vertretungsplan_2.BR;
 import com.soltevio.vertretungsplan.objects.subscription.Subscription;
 
 import java.util.Map;
@@ -44,7 +45,7 @@ public class LocalSubscription extends BaseObservable {
 
     public void setSubscription(Subscription subscription) {
         this.subscription = subscription;
-        this.notifyPropertyChanged(13);
+        this.notifyPropertyChanged(BR.subscription);
     }
 
     public int getSort() {
@@ -61,7 +62,7 @@ public class LocalSubscription extends BaseObservable {
 
     public void setSchoolName(String schoolName) {
         this.schoolName = schoolName;
-        this.notifyPropertyChanged(12);
+        this.notifyPropertyChanged(BR.schoolName);
     }
 
     public String getScheduleName() {
@@ -70,7 +71,7 @@ public class LocalSubscription extends BaseObservable {
 
     public void setScheduleName(String scheduleName) {
         this.scheduleName = scheduleName;
-        this.notifyPropertyChanged(10);
+        this.notifyPropertyChanged(BR.scheduleName);
     }
 
     public String getCityName() {
@@ -79,7 +80,7 @@ public class LocalSubscription extends BaseObservable {
 
     public void setCityName(String cityName) {
         this.cityName = cityName;
-        this.notifyPropertyChanged(2);
+        this.notifyPropertyChanged(BR.cityName);
     }
 
     public SubstitutionSchedule.Type getType() {
@@ -88,7 +89,7 @@ public class LocalSubscription extends BaseObservable {
 
     public void setType(SubstitutionSchedule.Type type) {
         this.type = type;
-        this.notifyPropertyChanged(17);
+        this.notifyPropertyChanged(BR.type);
     }
 
     public Map getColorMap() {
@@ -137,6 +138,6 @@ public class LocalSubscription extends BaseObservable {
 
     public void setNotificationEnabled(boolean notificationEnabled) {
         this.notificationEnabled = notificationEnabled;
-        this.notifyPropertyChanged(8);
+        this.notifyPropertyChanged(BR.notificationEnabled);
     }
 }

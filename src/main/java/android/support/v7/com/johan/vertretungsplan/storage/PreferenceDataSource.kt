@@ -89,8 +89,8 @@ class PreferenceDataSource(context: Context) {
      */
     fun getWidgetTitleColor(context: Context) =
             sp.getInt(KEY_WIDGET_TITLE_COLOR, ContextCompat.getColor(context,R.color.primary))
-    fun setWidgetTitleColor(c: Int) =
-            sp.edit().putInt(KEY_WIDGET_TITLE_COLOR,c).apply()
+    fun setWidgetTitleColor(color: Int) =
+            sp.edit().putInt(KEY_WIDGET_TITLE_COLOR,color).apply()
 
     /**
      * These strings are the names stored on the device, so renaming one loses values already saved

@@ -171,8 +171,8 @@ public class VertretungsplanDataSource {
     /**
      * Matches on the subscription id column and returns null when no row has that id.
      */
-    public LocalSubscription getSubscription(long schoolId) {
-        Cursor cursor = db.query(VertretungsplanDatabase.TABLE_SUBSCRIPTIONS, VertretungsplanDatabase.COLUMNS_SUBSCRIPTIONS, "id = ?", new String[] {String.valueOf(schoolId)}, null, null, null);
+    public LocalSubscription getSubscription(long id) {
+        Cursor cursor = db.query(VertretungsplanDatabase.TABLE_SUBSCRIPTIONS, VertretungsplanDatabase.COLUMNS_SUBSCRIPTIONS, "id = ?", new String[] {String.valueOf(id)}, null, null, null);
         LocalSubscription subscription = null;
         cursor.moveToFirst();
         if (!cursor.isAfterLast()) {
@@ -184,8 +184,8 @@ public class VertretungsplanDataSource {
         return subscription;
     }
 
-    public void deleteSubscription(long schoolId) {
-        db.delete(VertretungsplanDatabase.TABLE_SUBSCRIPTIONS, "id = ?", new String[] {String.valueOf(schoolId)});
+    public void deleteSubscription(long id) {
+        db.delete(VertretungsplanDatabase.TABLE_SUBSCRIPTIONS, "id = ?", new String[] {String.valueOf(id)});
     }
 
     /**
@@ -193,7 +193,7 @@ public class VertretungsplanDataSource {
      */
     private LocalSubscription cursorToSubscription(Cursor cursor) {
         Subscription subscription;
-        String type = cursor.getString(Math.max(Math.max(cursor.getColumnIndex(VertretungsplanDatabase.COLUMN_TYPE), 0), 0));
+        String type = cursor.getString(Math.max(cursor.getColumnIndex(VertretungsplanDatabase.COLUMN_TYPE), 0));
         switch (type) {
             case "allClasses":
                 subscription = new AllClassesSubscription();

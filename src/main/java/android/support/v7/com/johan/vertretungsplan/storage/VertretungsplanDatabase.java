@@ -153,48 +153,40 @@ public class VertretungsplanDatabase extends SQLiteOpenHelper {
         if(oldVersion < 2) {
             // Existing rows get 'STUDENT'. This default must stay a valid Type constant name for
             // valueOf on read.
-            String SQL = "alter table " + TABLE_SUBSCRIPTIONS + " add column "
-                + COLUMN_SCHEDULE_TYPE + " text default 'STUDENT'";
-            db.execSQL(SQL);
+            db.execSQL("alter table " + TABLE_SUBSCRIPTIONS + " add column "
+                + COLUMN_SCHEDULE_TYPE + " text default 'STUDENT'");
         }
 
         if(oldVersion < 3) {
-            String SQL = "create table " + TABLE_COLORMAPPINGS + " ( "
+            db.execSQL("create table " + TABLE_COLORMAPPINGS + " ( "
                     + COLUMN_SUBSCRIPTION_ID + " integer,"
                     + COLUMN_COLORMAPPING_TYPE + " string,"
                     + COLUMN_COLORMAPPING_COLOR + " integer,"
                     + "primary key (" + COLUMN_SUBSCRIPTION_ID + ", " + COLUMN_COLORMAPPING_TYPE + "),"
-                    + "foreign key(" + COLUMN_SUBSCRIPTION_ID + ") references " + TABLE_SUBSCRIPTIONS + "(" + COLUMN_ID + ") on update cascade);";
-            db.execSQL(SQL);
+                    + "foreign key(" + COLUMN_SUBSCRIPTION_ID + ") references " + TABLE_SUBSCRIPTIONS + "(" + COLUMN_ID + ") on update cascade);");
         }
 
         if(oldVersion < 4) {
-            String SQL = "create table " + TABLE_WIDGETS + " ( "
+            db.execSQL("create table " + TABLE_WIDGETS + " ( "
                     + COLUMN_ID + " integer primary key,"
                     + COLUMN_SUBSCRIPTION_ID + " integer,"
-                    + "foreign key(" + COLUMN_SUBSCRIPTION_ID + ") references " + TABLE_SUBSCRIPTIONS + "(" + COLUMN_ID + ") on update set null);";
-            db.execSQL(SQL);
+                    + "foreign key(" + COLUMN_SUBSCRIPTION_ID + ") references " + TABLE_SUBSCRIPTIONS + "(" + COLUMN_ID + ") on update set null);");
         }
 
         if(oldVersion < 5) {
             // Existing subscriptions read as not premium.
-            String SQL = "alter table " + TABLE_SUBSCRIPTIONS + " add column " + COLUMN_SCHOOL_PREMIUM + " integer default 0";
-            db.execSQL(SQL);
+            db.execSQL("alter table " + TABLE_SUBSCRIPTIONS + " add column " + COLUMN_SCHOOL_PREMIUM + " integer default 0");
         }
 
         if(oldVersion < 6) {
-            String SQL1 = "alter table " + TABLE_SUBSCRIPTIONS + " add column " + COLUMN_PRIMARY_COLOR + " text";
-            db.execSQL(SQL1);
-            String SQL2 = "alter table " + TABLE_SUBSCRIPTIONS + " add column " + COLUMN_TWITTER_URL + " text";
-            db.execSQL(SQL2);
-            String SQL3 = "alter table " + TABLE_SUBSCRIPTIONS + " add column " + COLUMN_FACEBOOK_URL + " text";
-            db.execSQL(SQL3);
+            db.execSQL("alter table " + TABLE_SUBSCRIPTIONS + " add column " + COLUMN_PRIMARY_COLOR + " text");
+            db.execSQL("alter table " + TABLE_SUBSCRIPTIONS + " add column " + COLUMN_TWITTER_URL + " text");
+            db.execSQL("alter table " + TABLE_SUBSCRIPTIONS + " add column " + COLUMN_FACEBOOK_URL + " text");
         }
 
         if(oldVersion < 7) {
             // Existing subscriptions get notifications enabled.
-            String SQL = "alter table " + TABLE_SUBSCRIPTIONS + " add column " + COLUMN_NOTIFICATION_ENABLED + " integer default 1";
-            db.execSQL(SQL);
+            db.execSQL("alter table " + TABLE_SUBSCRIPTIONS + " add column " + COLUMN_NOTIFICATION_ENABLED + " integer default 1");
         }
     }
 

@@ -81,8 +81,8 @@ public abstract class SubstitutionIterator {
 
 						// Whether the class had matches decides if unassigned substitutions get a
 						// "Sonstige" header.
-						boolean anotherAny = addSubstitutionsWithoutClass(day, substitutions.size() > 0);
-						if(substitutions.isEmpty() && !anotherAny)
+						boolean anyWithoutClass = addSubstitutionsWithoutClass(day, substitutions.size() > 0);
+						if(substitutions.isEmpty() && !anyWithoutClass)
 							onNoInformation(day);
 					}
 				} else if(schedule.getType() == SubstitutionSchedule.Type.TEACHER) {

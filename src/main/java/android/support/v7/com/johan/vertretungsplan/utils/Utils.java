@@ -10,6 +10,7 @@ import android.support.v7.com.johan.vertretungsplan.storage.LocalSubscription;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
+import android.util.DisplayMetrics;
 
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
@@ -118,10 +119,10 @@ public class Utils {
 
     public static String getDensityString(Resources res) {
         int dpi = res.getDisplayMetrics().densityDpi;
-        if (dpi <= 160) return "mdpi";
-        if (dpi <= 240) return "hdpi";
-        if (dpi <= 320) return "xhdpi";
-        if (dpi <= 480) return "xxhdpi";
+        if (dpi <= DisplayMetrics.DENSITY_MEDIUM) return "mdpi";
+        if (dpi <= DisplayMetrics.DENSITY_HIGH) return "hdpi";
+        if (dpi <= DisplayMetrics.DENSITY_XHIGH) return "xhdpi";
+        if (dpi <= DisplayMetrics.DENSITY_XXHIGH) return "xxhdpi";
         return "xxxhdpi";
     }
 
