@@ -1,6 +1,6 @@
 package android.support.v7.com.johan.vertretungsplan_2.databinding;
 
-import android.support.v7.androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.text.Html;
 import android.util.SparseIntArray;
 import android.view.View;

@@ -1,7 +1,7 @@
 package android.support.v7.com.johan.vertretungsplan_2.databinding;
 
-import android.support.v7.androidx.databinding.adapters.CompoundButtonBindingAdapter;
-import android.support.v7.androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.support.v7.com.johan.vertretungsplan.storage.LocalSubscription;
 import android.view.View;
 

@@ -1,8 +1,8 @@
 package android.support.v7.com.johan.vertretungsplan_2.databinding;
 
-import android.support.v7.androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.support.v7.com.johan.vertretungsplan.frontend.MessageHistoryActivityKt;
-import android.support.v7.org.threeten.bp.ZonedDateTime;
+import org.threeten.bp.ZonedDateTime;
 import android.view.View;
 
 import androidx.annotation.NonNull;

@@ -1,8 +1,8 @@
 package android.support.v7.com.johan.vertretungsplan_2.databinding;
 
-import android.support.v7.androidx.databinding.adapters.Converters;
-import android.support.v7.androidx.databinding.adapters.TextViewBindingAdapter;
-import android.support.v7.androidx.databinding.adapters.ViewBindingAdapter;
+import androidx.databinding.adapters.Converters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import android.view.View;
 
 import androidx.annotation.NonNull;

@@ -1,6 +1,6 @@
 package android.support.v7.com.johan.vertretungsplan_2.databinding;
 
-import android.support.v7.org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalDate;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
