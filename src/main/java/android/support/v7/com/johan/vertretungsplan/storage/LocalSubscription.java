@@ -3,8 +3,8 @@ package android.support.v7.com.johan.vertretungsplan.storage;
 import androidx.databinding.BaseObservable;
 
 import com.soltevio.vertretungsplan.objects.SubstitutionSchedule;
-import com.soltevio.vertretungsplan_2.BR;
 import com.soltevio.vertretungsplan.objects.subscription.Subscription;
+import com.soltevio.vertretungsplan_2.BR;
 
 import java.util.Map;
 
