@@ -2,6 +2,7 @@ package com.soltevio.vertretungsplan.frontend
 
 import android.support.v7.com.johan.vertretungsplan.api.VertretungsplanApiProvider
 import android.support.v7.com.johan.vertretungsplan.storage.LocalSubscription
+import com.soltevio.vertretungsplan.storage.PreferenceDataSource.Companion.ALL_SUBSCRIPTIONS
 
 internal suspend fun StartActivity.loadScheduleBody(
     subs: List<LocalSubscription>,
@@ -19,6 +20,9 @@ internal suspend fun StartActivity.loadScheduleBody(
         val results = deferredResults.mapValues { (_, result) ->
             result.await()
         }
+        // Once another subscription has been selected, the combined answer is dropped, as the
+        // single-subscription path drops its own.
+        if (preferences.selectedSubscription != ALL_SUBSCRIPTIONS) return
 
         progress = false
         showSchedules(results)
@@ -28,6 +32,7 @@ internal suspend fun StartActivity.loadScheduleBody(
             saveScheduleToCache(schedule, sub)
         }
     } catch (e: Exception) {
+        if (preferences.selectedSubscription != ALL_SUBSCRIPTIONS) return
         // A failure of any subscription, offline or an error answer, aborts the whole batch and
         // shows the offline error instead of partial results.
         progress = false

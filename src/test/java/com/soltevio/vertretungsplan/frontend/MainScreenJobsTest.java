@@ -149,17 +149,21 @@ public class MainScreenJobsTest {
 
     @Test
     @Config(qualifiers = "h1000dp")
-    public void drawerSwitchesSubscriptionAndOpensTheOtherScreens() {
+    public void drawerSwitchesSubscriptionAndOpensTheOtherScreens() throws InterruptedException {
         TestApp.classSubscription(app, "kepler", "plan", "6");
         TestApp.classSubscription(app, "lindenhof", "schueler", "5a");
         StartActivity a = start(null);
         assertTrue(shows(a, "Mathe WEB"));
         View drawer = a.findViewById(R.id.drawer);
         click(a.findViewById(R.id.account_data), null);
-        click(drawer, "Alle Pläne");
-        click(a.findViewById(R.id.account_data), null);
-        click(drawer, "6");
+        // "6" is tapped right after "Alle Pläne": the combined answer comes after the choice and is dropped
+        View all = find(drawer, "Alle Pläne"), six = find(drawer, "6");
+        tap(all);
+        tap(six);
         assertTrue(shows(a, "Musik"));
+        assertFalse(screen(a).contains("Mathe WEB"));
+        Thread.sleep(1000);
+        assertTrue(TestApp.waitFor(() -> screen(a).contains("Musik")));
         assertFalse(screen(a).contains("Mathe WEB"));
         // the chosen subscription leaves the drawer's list: 5a, all, separator, add, manage
         assertEquals(5, ((DrawerSubscriptionsAdapter) ReflectionHelpers.getField(a, "drawerAdapter")).getItemCount());
@@ -320,9 +324,14 @@ public class MainScreenJobsTest {
         });
         View v = text == null ? root : find(root, text);
         assertNotNull(text, v);
+        tap(v);
+        TestApp.waitFor(() -> true);
+    }
+
+    /** Clicks the view or its nearest clickable parent, leaving the main looper alone. */
+    private static void tap(View v) {
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();
-        TestApp.waitFor(() -> true);
     }
 
     private static View find(View v, String text) {
